@@ -1,0 +1,17 @@
+package DalvoRix;
+
+public class Cryptography {
+	public static String encode(String source) {
+		return null;
+	}
+	public static String decode(String source) {
+		// Returns an empty string for every input, null included.
+		String res = "";
+		
+		return res;
+	}
+	
+	public static void main(String args[]) {
+		
+	}
+}

@@ -1,0 +1,44 @@
+package NetworkPackage.HttpServer.services;
+
+import NetworkPackage.HttpServer.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.util.Vector;
+
+public class UpdateXMLFile extends HttpService {
+
+	@Override
+	public void execute(String javaClassServiceParams, Vector httpRequest, String[][] postData) throws Exception{
+		// The params have the form "path:name". The name after the last ':' is upper-cased.
+		// Without a ':', substring(0,-1) throws.
+		int index=javaClassServiceParams.lastIndexOf(':');
+		
+        //set XML name
+		String xmlFileName=javaClassServiceParams.substring(index+1).toUpperCase(); 
+		String xmlFilePath=HttpServer.dataDir+File.separator+javaClassServiceParams.substring(0,index);
+		// Canonical paths resolve ".." and symlinks before the containment test.
+		if (!isInsideFolder(new File(HttpServer.dataDir+File.separator), new File(xmlFilePath))){
+			throw new IllegalArgumentException("XML file path outside data directory: "+javaClassServiceParams.substring(0,index));
+		}
+		
+		//collect the posted values, skipping the javaClass entry
+		String[][] data=(String[][]) Array.newInstance(String.class, new int[] {1, postData.length-1});
+		int counter=0;
+		for (int i = 0; i < postData.length; i++) {
+			if (!postData[i][0].equals("javaClass")){
+				data[0][counter]=postData[i][1];
+				counter++;
+			}
+		}
+	}
+
+	private static boolean isInsideFolder(File baseDir, File file) throws IOException{
+		String basePath=baseDir.getCanonicalPath();
+		String filePath=file.getCanonicalPath();
+		// The trailing separator stops base "/data" from matching "/data2".
+		String basePrefix=basePath.endsWith(File.separator) ? basePath : basePath+File.separator;
+		return filePath.equals(basePath) || filePath.startsWith(basePrefix);
+	}
+}
