@@ -34,10 +34,11 @@ public class ClientGeneric
 	
 	public String debugStrReceiveRawData = "";
 
-	protected InputStream input = null;
-	protected OutputStream output = null;
-	protected DataOutputStream dataOutput = null;
-	protected DataInputStream dataInput = null;
+	// no initialisers: Client's constructor has already set them through connect()
+	protected InputStream input;
+	protected OutputStream output;
+	protected DataOutputStream dataOutput;
+	protected DataInputStream dataInput;
 
 	
 	public ClientGeneric(String ip,int port,String userName,String password,  boolean logon)throws Exception{

@@ -109,9 +109,9 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 	public Vector cardDeck_ALL_Cards;
 	public Vector cardDeckMainCards;
 	public Vector cardDeckPlayCards;
-	public Vector cardDeckPlayerHandCards;
+	public Vector<SimpleUnit> cardDeckPlayerHandCards;
 	public Vector cardDeckPlayerJustBuyCards;
-	public Vector cardDeck_Action_Cards;
+	public Vector<SimpleUnit> cardDeck_Action_Cards;
 	public Vector cardDeck_Victory_Cards;
 	public Vector trashCards;
 	

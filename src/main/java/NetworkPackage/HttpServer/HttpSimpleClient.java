@@ -16,7 +16,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Vector;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Static helpers fetch one URL as bytes or text. An instance crawls from a start URL, collecting
@@ -205,7 +205,7 @@ public class HttpSimpleClient {
     public static void setProxyConnectionConfiguration(URLConnection con){
     	// The header value is Base64 of "proxyUser:proxyPassword", read from system properties.
     	con.setRequestProperty("Proxy-Authorization", "Basic " +
-				new BASE64Encoder().encode((
+				Base64.getEncoder().encodeToString((
 				System.getProperties().getProperty("proxyUser")+":"+  
 				System.getProperties().getProperty("proxyPassword")).getBytes()));
 		System.out.println("PROXY CONN SETTING:"+		
