@@ -32,7 +32,7 @@ public class ListItemsActivity extends ListActivity
 		super.onCreate(savedInstanceState);
 		
 		ListAdapter adapter = new ArrayAdapter<String>(this,
-			R.id.activity_listitems_label, items );
+			R.layout.activity_listitems, R.id.activity_listitems_label, items );
 		setListAdapter(adapter);
 	}
 	
