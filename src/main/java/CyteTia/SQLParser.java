@@ -63,9 +63,9 @@ public class SQLParser
 		else if (query.indexOf("UPDATE") != -1)
 			res[1] = AutomaticTextParser.getInner(query, "UPDATE", "SET").trim();
 		else
-			res[1] = query.substring(fromIndex + "FROM".length(), whereIndex).trim();
+			res[1] = query.substring(fromIndex + "FROM".length(), whereIndex == -1 ? query.length() : whereIndex).trim();
 
-		res[2] = query.substring(whereIndex + "WHERE".length()).trim();
+		res[2] = whereIndex == -1 ? null : query.substring(whereIndex + "WHERE".length()).trim();
 		if (query.indexOf("INSERT") != -1)
 			res[3] = AutomaticTextParser.getInner(query.substring(query.indexOf("VALUES")), "(", ")").trim();
 
