@@ -17,7 +17,7 @@ public class SimpleXMLDocument {
 		try {
 			db = dbf.newDocumentBuilder();
 			doc = db.newDocument();
-			doc.importNode(root, false);
+			doc.appendChild(doc.importNode(root, true));
 		} catch (ParserConfigurationException e1) {
 			e1.printStackTrace();
 		}

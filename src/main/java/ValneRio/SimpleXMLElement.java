@@ -1,9 +1,10 @@
 package ValneRio;
 
-import android.sax.RootElement;
-
 import java.util.List;
 import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -37,9 +38,12 @@ public class SimpleXMLElement {
 		
 			org.w3c.dom.Element elem;
 
-					RootElement el = new RootElement(name);
-
-					elem = (org.w3c.dom.Element) el;
+					try {
+						Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+						elem = (org.w3c.dom.Element) doc.appendChild(doc.createElement(name));
+					} catch (ParserConfigurationException e) {
+						throw new JDOMException(e.getMessage());
+					}
 
 					return elem;
 
