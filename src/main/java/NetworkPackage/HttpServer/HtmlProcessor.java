@@ -2,7 +2,14 @@ package NetworkPackage.HttpServer;
 
 import CyteTia.AutomaticTextParser;
 
+import ValneRio.SimpleXMLElement;
+import ValneRio.SimpleXMLParser;
+
 import java.io.File;
+import java.util.List;
+import java.util.Vector;
+
+import org.w3c.dom.Element;
 
 /**
  * class to process html page
@@ -137,8 +144,28 @@ public class HtmlProcessor {
 								blockString=AutomaticTextParser.replaceString(blockString,"!up"+k,urlParms[k][1]);
 							}
 						}
-						// no data source is available
-	data=null;						
+						// rows of the XML file source names in the data dir (<row attribute0=.. attribute1=../>), kept when column N equals the value of each N=value filter, sorted by the order columns
+						data=null;
+						File xmlFile=new File(HttpServer.dataDir+File.separator+blockHeaderTokens[1]);
+						if (xmlFile.isFile()){
+							List rows=SimpleXMLElement.getChildren(SimpleXMLParser.readDocGetRoot(xmlFile.getPath(),false,null));
+							Vector<String[]> keptRows=new Vector<String[]>();
+							for (int j=0;j<rows.size();j++){
+								Element elem=(Element)rows.get(j);
+								String[] row=new String[elem.getAttributes().getLength()];
+								for (int k=0;k<row.length;k++){
+									row[k]=elem.getAttribute(SimpleXMLParser.NAME_FIELD+k);
+								}
+								boolean keep=true;
+								for (int k=0;xmlFilterParms!=null && k<xmlFilterParms.length;k++){
+									keep=keep && xmlFilterParms[k][1].equals(row[Integer.parseInt(xmlFilterParms[k][0])]);
+								}
+								if (keep) keptRows.add(row);
+							}
+							final int[] order=orderBy;
+							if (order!=null) keptRows.sort((a,b)->{int c=0;for (int k=0;c==0 && k<order.length;k++) c=a[order[k]].compareTo(b[order[k]]);return c;});
+							data=keptRows.toArray(new String[0][]);
+						}
 						String tempBlockString;
 						if (data!=null){
 							for (int j=0;j<data.length;j++){

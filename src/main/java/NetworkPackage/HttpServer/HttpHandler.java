@@ -249,8 +249,8 @@ public class HttpHandler extends Thread {
      * @return String
      */
     private String readPostContent(int len) throws Exception{
-        byte[] bytes= new byte[dataInput.available()];
-        dataInput.read(bytes);
+        byte[] bytes= new byte[len];
+        dataInput.readFully(bytes);
         return new String(bytes);
     }
 

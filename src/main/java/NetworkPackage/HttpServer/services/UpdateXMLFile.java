@@ -2,10 +2,15 @@ package NetworkPackage.HttpServer.services;
 
 import NetworkPackage.HttpServer.HttpServer;
 
+import ValneRio.SimpleXMLElement;
+import ValneRio.SimpleXMLParser;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.util.Vector;
+
+import org.w3c.dom.Element;
 
 public class UpdateXMLFile extends HttpService {
 
@@ -32,6 +37,14 @@ public class UpdateXMLFile extends HttpService {
 				counter++;
 			}
 		}
+		// append the row to <data dir>/<path>/<NAME>.xml (created when missing) as <row attribute0=.. attribute1=../>
+		File xmlFile=new File(xmlFilePath+File.separator+xmlFileName+".xml");
+		Element root=xmlFile.exists()? SimpleXMLParser.readDocGetRoot(xmlFile.getPath(), false, null): SimpleXMLParser.createDoc().getDocumentElement();
+		Element row=root.getOwnerDocument().createElement("row");
+		SimpleXMLParser.replaceAttribute_DATA_Vars(row, data[0], SimpleXMLParser.NAME_FIELD);
+		SimpleXMLElement.addContent(root, row);
+		xmlFile.getParentFile().mkdirs();
+		SimpleXMLParser.writeDocXMLFileFromRoot(root, xmlFile.getPath());
 	}
 
 	private static boolean isInsideFolder(File baseDir, File file) throws IOException{
