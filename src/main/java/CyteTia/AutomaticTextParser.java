@@ -1340,7 +1340,7 @@ public abstract class AutomaticTextParser
 
     public static boolean endWith(String source, String postfix)
     {
-        return (source.trim().indexOf(postfix) == source.trim().length()-postfix.length());
+        return source.trim().endsWith(postfix);
     }
 
 
@@ -1353,7 +1353,8 @@ public abstract class AutomaticTextParser
         int start = 0;
         int end = source.length();
 
-        int s = source.indexOf(prefix) + prefix.length();
+        int s = source.indexOf(prefix);
+        if (s!=-1) s += prefix.length();
         int e = source.lastIndexOf(postfix);
 
         if (s!=-1 && e!=-1 && e>=s) {
@@ -1378,7 +1379,8 @@ public abstract class AutomaticTextParser
         int start = 0;
         int end = source.length();
 
-        int s = source.indexOf(prefix) + prefix.length();
+        int s = source.indexOf(prefix);
+        if (s!=-1) s += prefix.length();
         int e = source.indexOf(postfix, s+1);
 
         if (e == -1) e = source.length();

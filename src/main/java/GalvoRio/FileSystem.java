@@ -70,7 +70,7 @@ public class FileSystem{
 		Vector vec = DirectoryAnalyzer.getTreeAsString(DirectoryAnalyzer.createTree(dirSource,false));
 		for (i=0; i<vec.size();i++){
 			file=(String)vec.get(i);
-			file=dirDest+File.separator+file.substring(dirSource.length()+1);
+			file=dirDest+File.separator+file.substring(new File(dirSource).getAbsolutePath().length()+1);
 			copyFile((String)vec.get(i), file, false);
 		}
 		return ret;

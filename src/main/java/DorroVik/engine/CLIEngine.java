@@ -712,7 +712,7 @@ public class CLIEngine {
 		Hashtable argFilter = new Hashtable();
 		argFilter.put("t", "t");
 		argFilter.put("type", "t");
-		argFilter.put("name", "n");
+		argFilter.put("name", "name");
 		argFilter.put("n", "n");
 		argFilter.put("f", "f");
 		argFilter.put("fname", "fname");

@@ -44,9 +44,10 @@ public class CSVmerge extends AutomaticTextParser{
 		}
 
 		//******************************************************************
-		// WRITE TO FILE
+		// WRITE TO FILE (single-output mode writes once, at the end of exec)
 		//******************************************************************
-		this.writeDestCode(this.printStream);
+		if (multiOutputFile)
+			this.writeDestCode(this.printStream);
 	}
 	
 	public static void main(String[] args) {
