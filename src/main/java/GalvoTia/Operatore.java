@@ -31,6 +31,7 @@ public class Operatore {
 	{
 		this.etichetta = new String(op.etichetta);
 		this.systemCommand = new String(op.systemCommand);
+		this.costooperatore = op.costooperatore;
 		
 		int i;
         for (i=0 ; i< op.preCondizioni.size() ; i++) {

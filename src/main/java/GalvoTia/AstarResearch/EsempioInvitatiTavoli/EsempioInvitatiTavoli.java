@@ -63,7 +63,7 @@ public class EsempioInvitatiTavoli
         op.preCondizioni.add("TAVOLO1(Y)");
         op.postCondizioni.add("SISTEMATO(X)");
         op.postCondizioni.add("TAVOLO1(X)");
-        op.postCondizioni.add("STESSOTAVOLO(X,Y)");
+        op.postCondizioni.add("STESSOTAVOLO(X;Y)");
         operatori.add(op);
       }
     
@@ -75,7 +75,7 @@ public class EsempioInvitatiTavoli
       op.preCondizioni.add("TAVOLO1(Y)");
       op.postCondizioni.add("SISTEMATO(X)");
       op.postCondizioni.add("TAVOLO2(X)");
-      op.postCondizioni.add("STESSOTAVOLO(X,Y)");
+      op.postCondizioni.add("STESSOTAVOLO(X;Y)");
       operatori.add(op);
     }
     

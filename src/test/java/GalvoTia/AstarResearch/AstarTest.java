@@ -1,0 +1,73 @@
+package GalvoTia.AstarResearch;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import GalvoTia.AstarResearch.Esempio.Esempio;
+import GalvoTia.AstarResearch.EsempioInvitatiTavoli.EsempioInvitatiTavoli;
+import GalvoTia.Operatore;
+import GalvoTia.Soluzione;
+import GalvoTia.Stato;
+
+public class AstarTest {
+
+	interface Main { void run(); }
+
+	/** Runs a main and returns the solution report it prints last. */
+	private static String lastReport(Main main) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf));
+		try {
+			main.run();
+		} finally {
+			System.setOut(out);
+		}
+		String s = buf.toString();
+		return s.substring(s.lastIndexOf("\tSOLUZIONE\t"));
+	}
+
+	@Test
+	public void mainSolvesTheExampleProblemFile() {
+		String report = lastReport(() -> Astar.main(new String[] {"examples/astar-problem.txt"}));
+		assertTrue(report.contains("FUNZ OBIETTIVO: true"));
+		assertTrue(report.replaceAll(" @APPLY IF [^\n]*", "").contains("GO(KITCHEN;HALL)\n\nGO(HALL;GARDEN)\n\nTAKE(GARDEN)\n\n"
+				+ "GO(GARDEN;HALL)\n\nGO(HALL;KITCHEN)\n\nDROP(KITCHEN)\n"));
+	}
+
+	@Test
+	public void esempioWashesTheDishes() {
+		String report = lastReport(() -> Esempio.main(new String[0]));
+		assertTrue(report.contains("FUNZ OBIETTIVO: true"));
+		assertTrue(report.replaceAll(" @[^\n]*", "").contains("PORTA_SUL_LAVANDINO\n\nPRENDI_SAPONE\n\nLAVA_PIATTI\n\nASCIUGA_PIATTI\n"));
+	}
+
+	@Test
+	public void esempioSeatsPippoWithTopolino() {
+		String report = lastReport(() -> EsempioInvitatiTavoli.main(new String[0]));
+		assertTrue(report.contains("METTI A TAVOLO1(PIPPO;TOPOLINO) @"));
+		assertTrue(report.contains("\t TRUE \tSTESSOTAVOLO(PIPPO;TOPOLINO)\n"));
+		for (String guest : new String[] {"PIPPO", "TOPOLINO", "TOPOLINA", "BASSETTONI"})
+			assertTrue(report.contains("\t TRUE \tSISTEMATO(" + guest + ")\n"));
+	}
+
+	@Test
+	public void expandedOperatorsKeepTheirCost() {
+		Operatore seat = new Operatore("SEAT(X)");
+		seat.costooperatore = 0;
+		seat.postCondizioni.add("SEATED(X)");
+		Vector ops = new Vector();
+		ops.add(seat);
+		Stato start = new Stato();
+		start.aggiungiEntita("ANNA");
+		Stato goal = new Stato();
+		goal.aggiungiPredicato("SEATED(ANNA)");
+		Soluzione sol = new Astar(start, goal, ops).ricerca();
+		assertEquals(0f, ((Operatore) sol.operatori.get(0)).costooperatore, 0f);
+	}
+}
