@@ -216,7 +216,7 @@ public class CBRengine {
         if (numero==-1)// MI FACCIO RESTITUIRE TUTTO
             numero=caseBase.size();
         else if (numero>caseBase.size())
-            numero%=caseBase.size();
+            numero=caseBase.size();
 
         SortNumericArray.QuickSort(result,0,caseBase.size()-1,false);
 
