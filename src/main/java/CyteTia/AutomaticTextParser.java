@@ -527,7 +527,8 @@ public abstract class AutomaticTextParser
     // array of 1-dimension
     public static String [] fillFromFile (File myFile)
     {
-        String []   res = splitAlsoBlankToken (fillFromFileToString (myFile).trim(),"\n");
+        String      txt = fillFromFileToString (myFile);
+        String []   res = (txt == null) ? null : splitAlsoBlankToken (txt.trim(),"\n");
         return res;
     }
 

@@ -298,7 +298,7 @@ public class AIAgent{
     }
 
     public void setAstarProblemToSolve(Stato target,Vector operators){
-	astarAlgorithm=new Astar(actualKnownState, target, operators);
+	astarAlgorithm=(target==null)?null:new Astar(actualKnownState, target, operators);
     }
     
     public boolean hasAstarProblemToSolve(){
