@@ -282,7 +282,7 @@ public class HttpSimpleClient {
 							urlPathUpperCase.indexOf(".PHP")!=-1 ||
 							urlPathUpperCase.indexOf(".CGI")!=-1
 							){
-							AutomaticTextParser.addToVectorIfNotPresent(urlPath, urlNodes , true);
+							AutomaticTextParser.addToVectorIfNotPresent(urlPath, urlNodes , false);
 					} else{
 						System.out.println("  X discarding "+urlPathUpperCase+urlPath+"\n");
 					}
