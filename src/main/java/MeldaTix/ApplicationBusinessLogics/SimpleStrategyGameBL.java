@@ -512,7 +512,8 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 	@Override
     protected void onDestroy() {
 		// The game threads are stopped before the activity is torn down.
-		onExitEvent();//stop thread
+		onExitEvent();
+		VGbackendThread.stopAndExit();//stop thread
         super.onDestroy();
 		Log.d(APPLICATION_TITLE, "MS_onDestroy");
     }
