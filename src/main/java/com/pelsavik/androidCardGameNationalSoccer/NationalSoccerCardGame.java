@@ -297,10 +297,10 @@ public class NationalSoccerCardGame extends SimpleCardGameBL
 						maxRecursiveCalls--;
 					}
 				}
-				
-				setActualPhase(PHASE_BUY);
-				if (DEBUG_CARDGAME_PLAYERCPU) GAME_PAUSE = true; 
 			}
+			// an empty hand goes on to the buy phase too
+			setActualPhase(PHASE_BUY);
+			if (DEBUG_CARDGAME_PLAYERCPU) GAME_PAUSE = true; 
 		}
 		else if(actualPhase==PHASE_BUY) // buy phase
 		{

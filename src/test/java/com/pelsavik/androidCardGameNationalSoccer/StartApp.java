@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import CalviNix.ApplicationBusinessLogic;
 import CalviNix.JPanelDrawArea;
+import CalviNix.Label;
+import MeldaTix.ApplicationBusinessLogics.SimpleStrategyGameBL;
 import PelveTec.SimpleThread;
 
 import com.pelsavik.android.PredefinedGamesActivity;
@@ -34,6 +37,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		freshProcess();
 		ActivityController<NationalSoccerCardGame> game = Robolectric.buildActivity(NationalSoccerCardGame.class).setup();
 		newGameFromList(game, 0);
 		Thread.sleep(1000);
@@ -67,6 +71,28 @@ public class StartApp {
 		long t = android.os.SystemClock.uptimeMillis();
 		panel(activity).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		panel(activity).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The texts the draw panel shows (labels of both layers). */
+	static String shownText(NationalSoccerCardGame activity) {
+		activity.paint(panel(activity));
+		StringBuilder text = new StringBuilder();
+		for (Object obj : panel(activity).getObjectsToDraw()) if (obj instanceof Label) text.append(((Label) obj).text).append('\n');
+		for (Object obj : panel(activity).getObjectsToDraw_SecondLayer()) if (obj instanceof Label) text.append(((Label) obj).text).append('\n');
+		return text.toString();
+	}
+
+	/** Ticks the clock as the backend thread does until the game pauses again (end of a round). */
+	static void clockUntilPaused(NationalSoccerCardGame activity) {
+		for (int i = 0; i < 50 && !SimpleStrategyGameBL.GAME_PAUSE; i++) activity.clock();
+	}
+
+	/** Static state as a fresh app process has it. */
+	static void freshProcess() {
+		ApplicationBusinessLogic.activateTutorialHelp = false;
+		SimpleStrategyGameBL.tutorial_screen_index = -1;
+		SimpleStrategyGameBL.GAME_PAUSE = true;
+		PredefinedGamesActivity.selectedItemValueString = null;
 	}
 
 	static JPanelDrawArea panel(NationalSoccerCardGame activity) {
