@@ -14,7 +14,6 @@ import android.preference.CheckBoxPreference;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,9 +76,9 @@ public class MenuJobsTest {
 		for (int page = 1; page <= 3; page++) {
 			tap(activity, 5, 5);
 			assertEquals(page, SimpleStrategyGameBL.tutorial_screen_index);
-			Vector shown = StartApp.panel(activity).getObjectsToDraw_SecondLayer();
-			Object[] top = (Object[]) shown.lastElement(); // the page is drawn over the welcome box
-			assertEquals(pageColours[page - 1], ((BitmapDrawable) top[0]).getBitmap().getPixel(10, 10));
+			Object top = null; // the last image drawn: the page over the welcome box
+			for (Object shown : StartApp.panel(activity).getObjectsToDraw_SecondLayer()) if (shown instanceof Object[]) top = shown;
+			assertEquals(pageColours[page - 1], ((BitmapDrawable) ((Object[]) top)[0]).getBitmap().getPixel(10, 10));
 		}
 		tap(activity, 5, 5);
 		assertEquals(-1, SimpleStrategyGameBL.tutorial_screen_index);

@@ -34,6 +34,7 @@ public class NationalSoccerCardGameTest {
 
 	@Before
 	public void start() throws Exception {
+		StartApp.freshProcess();
 		game = Robolectric.buildActivity(NationalSoccerCardGame.class).setup();
 		StartApp.stopBackend(game.get());
 	}
