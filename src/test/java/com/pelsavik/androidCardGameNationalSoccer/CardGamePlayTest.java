@@ -100,6 +100,15 @@ public class CardGamePlayTest {
 	}
 
 	@Test
+	public void cpuWithAnEmptyHandStillEndsItsTurn() {
+		StartApp.newGameFromList(game, 0);
+		activity.moveDeckTo(card("CARD PLAYER HAND CARDS AREA PLY2").getLoc(), card("CARD TRASH").getLoc(), true);
+		tap(activity, 1, 1);
+		clockUntilPaused(activity);
+		assertEquals("Italy", current().getName());
+	}
+
+	@Test
 	public void gameEndsWhenTheDeckIsEmpty() {
 		StartApp.newGameFromList(game, 0);
 		for (int round = 0; round < 30 && !shownText(activity).contains("The game is finished"); round++) {
