@@ -3,15 +3,15 @@ package GalvoRio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import testsupport.StdOut;
 
 public class DirectoryToolsTest {
 
@@ -26,15 +26,8 @@ public class DirectoryToolsTest {
 		DirectoryAnalyzer.main(new String[] { sub.getParent() });
 		page = new File(sub, "page.htm");
 		assertTrue(page.isFile() && sub.isDirectory());
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
-		try {
-			DirectoryAnalyzer.main(new String[] { page.getPath() });
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(buf.toString().contains(page.getPath() + " is not a valid directory"));
+		String notAFolder = page.getPath();
+		assertTrue(StdOut.of(() -> DirectoryAnalyzer.main(new String[] { notAFolder })).contains(page.getPath() + " is not a valid directory"));
 	}
 
 	@Test

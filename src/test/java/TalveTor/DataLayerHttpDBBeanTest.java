@@ -2,8 +2,6 @@ package TalveTor;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -11,21 +9,15 @@ import org.junit.rules.TemporaryFolder;
 
 import phpsite.PhpSite;
 
+import testsupport.StdOut;
+
 public class DataLayerHttpDBBeanTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private static String runMain() {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			DataLayerHttpDBBean.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		return buf.toString();
+	private static String runMain() throws Exception {
+		return StdOut.of(() -> DataLayerHttpDBBean.main(new String[0]));
 	}
 
 	@Test

@@ -2,8 +2,6 @@ package GalvoTia.AstarResearch;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -14,26 +12,18 @@ import GalvoTia.Operatore;
 import GalvoTia.Soluzione;
 import GalvoTia.Stato;
 
+import testsupport.StdOut;
+
 public class AstarTest {
 
-	interface Main { void run(); }
-
 	/** Runs a main and returns the solution report it prints last. */
-	private static String lastReport(Main main) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
-		try {
-			main.run();
-		} finally {
-			System.setOut(out);
-		}
-		String s = buf.toString();
+	private static String lastReport(StdOut.Block main) throws Exception {
+		String s = StdOut.of(main);
 		return s.substring(s.lastIndexOf("\tSOLUZIONE\t"));
 	}
 
 	@Test
-	public void mainSolvesTheExampleProblemFile() {
+	public void mainSolvesTheExampleProblemFile() throws Exception {
 		String report = lastReport(() -> Astar.main(new String[] {"examples/astar-problem.txt"}));
 		assertTrue(report.contains("FUNZ OBIETTIVO: true"));
 		assertTrue(report.replaceAll(" @APPLY IF [^\n]*", "").contains("GO(KITCHEN;HALL)\n\nGO(HALL;GARDEN)\n\nTAKE(GARDEN)\n\n"
@@ -41,14 +31,14 @@ public class AstarTest {
 	}
 
 	@Test
-	public void esempioWashesTheDishes() {
+	public void esempioWashesTheDishes() throws Exception {
 		String report = lastReport(() -> Esempio.main(new String[0]));
 		assertTrue(report.contains("FUNZ OBIETTIVO: true"));
 		assertTrue(report.replaceAll(" @[^\n]*", "").contains("PORTA_SUL_LAVANDINO\n\nPRENDI_SAPONE\n\nLAVA_PIATTI\n\nASCIUGA_PIATTI\n"));
 	}
 
 	@Test
-	public void esempioSeatsPippoWithTopolino() {
+	public void esempioSeatsPippoWithTopolino() throws Exception {
 		String report = lastReport(() -> EsempioInvitatiTavoli.main(new String[0]));
 		assertTrue(report.contains("METTI A TAVOLO1(PIPPO;TOPOLINO) @"));
 		assertTrue(report.contains("\t TRUE \tSTESSOTAVOLO(PIPPO;TOPOLINO)\n"));

@@ -2,25 +2,17 @@ package GalvoTia.CaseBasedReasoning;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.Test;
 
+import testsupport.StdOut;
+
 public class CBRengineTest {
 
 	@Test
-	public void mainRetrievesTheClosestWeatherCase() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
-		try {
-			CBRengine.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(buf.toString().endsWith("RESULT:\nSOLE,TEMPERATURA ALTA -> LASCIA L'OMBRELLO" + System.lineSeparator()));
+	public void mainRetrievesTheClosestWeatherCase() throws Exception {
+		assertTrue(StdOut.of(() -> CBRengine.main(new String[0])).endsWith("RESULT:\nSOLE,TEMPERATURA ALTA -> LASCIA L'OMBRELLO" + System.lineSeparator()));
 	}
 
 	@Test

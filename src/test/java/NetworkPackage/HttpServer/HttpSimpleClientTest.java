@@ -3,9 +3,7 @@ package NetworkPackage.HttpServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -16,6 +14,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import phpsite.PhpSite;
+
+import testsupport.StdOut;
 
 public class HttpSimpleClientTest {
 
@@ -42,15 +42,7 @@ public class HttpSimpleClientTest {
 		String db = "http://127.0.0.1/php/DB/dbInterface.php";
 		assertEquals("Executed successfully", HttpSimpleClient.grabPage(db,
 			"DATA=INSERT INTO SWD_APPLICATIONS(ID,NAME,VERSION) VALUES (ID_INSERT,'Cards','1.1')"));
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			HttpSimpleClient.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		assertEquals("[*#*]ID@#@NAME@#@VERSION<BR>1@#@Cards@#@1.1<BR>[*#*]\n", buf.toString());
+		assertEquals("[*#*]ID@#@NAME@#@VERSION<BR>1@#@Cards@#@1.1<BR>[*#*]\n", StdOut.of(() -> HttpSimpleClient.main(new String[0])));
 		page("a.txt", "plain text");
 		assertEquals("plain text", HttpSimpleClient.grabPage("http://127.0.0.1/a.txt"));
 		assertEquals(HttpSimpleClient.HTML_ERROR, HttpSimpleClient.grabPage("http://127.0.0.1/missing.txt"));

@@ -3,8 +3,6 @@ package NetworkPackage.InternetEmail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -14,6 +12,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import jakarta.mail.internet.MimeMessage;
 
+import testsupport.StdOut;
+
 public class EmailTest {
 
 	@Test
@@ -22,24 +22,23 @@ public class EmailTest {
 		server.setUser(Email.SMTP_MITT, Email.SMTP_USERNAME, Email.SMTP_PWD);
 		server.start();
 		Email.SMTP_PROVIDER = "127.0.0.1";
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
+		String printed;
 		try {
-			Email.sendMail("friend@mail.example", "Partita", "Ho vinto 3 a 1");
-			MimeMessage[] mails = server.getReceivedMessages();
-			assertEquals(1, mails.length);
-			assertEquals("sender@mail.example", mails[0].getFrom()[0].toString());
-			assertEquals("friend@mail.example", mails[0].getAllRecipients()[0].toString());
-			assertEquals("Partita", mails[0].getSubject());
-			assertEquals("Ho vinto 3 a 1", GreenMailUtil.getBody(mails[0]));
-			server.stop();
-			Email.sendMail("friend@mail.example", "Partita", "Ho vinto 3 a 1");
+			printed = StdOut.of(() -> {
+				Email.sendMail("friend@mail.example", "Partita", "Ho vinto 3 a 1");
+				MimeMessage[] mails = server.getReceivedMessages();
+				assertEquals(1, mails.length);
+				assertEquals("sender@mail.example", mails[0].getFrom()[0].toString());
+				assertEquals("friend@mail.example", mails[0].getAllRecipients()[0].toString());
+				assertEquals("Partita", mails[0].getSubject());
+				assertEquals("Ho vinto 3 a 1", GreenMailUtil.getBody(mails[0]));
+				server.stop();
+				Email.sendMail("friend@mail.example", "Partita", "Ho vinto 3 a 1");
+			});
 		} finally {
-			System.setOut(old);
 			server.stop();
 		}
-		assertTrue(buf.toString(), buf.toString().contains("Email has been sent\nsendMail to friend@mail.example\n"
+		assertTrue(printed, printed.contains("Email has been sent\nsendMail to friend@mail.example\n"
 			+ "NetworkPackage.InternetEmail.Email: no connection.\ncom.sun.mail.util.MailConnectException: Couldn't connect to host, port: 127.0.0.1, 25"));
 	}
 }

@@ -2,9 +2,7 @@ package NetworkPackage.InternetFTP;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -16,6 +14,8 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import testsupport.StdOut;
 
 public class FTPclientTest {
 
@@ -39,16 +39,13 @@ public class FTPclientTest {
 		factory.getUserManager().save(user);
 		FtpServer server = factory.createServer();
 		server.start();
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
+		String printed;
 		try {
-			FTPclient.main(new String[0]);
+			printed = StdOut.of(() -> FTPclient.main(new String[0]));
 		} finally {
-			System.setOut(old);
 			server.stop();
 		}
-		assertTrue(buf.toString(), buf.toString().endsWith("/prova.txt;type=i\nciao\nmondo\n"));
+		assertTrue(printed, printed.endsWith("/prova.txt;type=i\nciao\nmondo\n"));
 		String uploaded = Files.readString(file.toPath());
 		assertTrue(uploaded, uploaded.matches("ciao\nmondo\n\\d+"));
 	}

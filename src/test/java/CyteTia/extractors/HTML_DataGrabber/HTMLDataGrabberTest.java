@@ -2,9 +2,7 @@ package CyteTia.extractors.HTML_DataGrabber;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -12,6 +10,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import phpsite.PhpSite;
+
+import testsupport.StdOut;
 
 public class HTMLDataGrabberTest {
 
@@ -31,19 +31,16 @@ public class HTMLDataGrabberTest {
 		page("keepers.html", "<h2>Famous</h2>\n<p>Zoff</p>\n");
 		PhpSite site = new PhpSite(0, tmp.getRoot());
 		String home = "http://127.0.0.1:" + site.getPort();
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
+		String printed;
 		try {
-			HTMLDataGrabber.main(new String[] { "Club", home + "/index.html", "x" });
+			printed = StdOut.of(() -> HTMLDataGrabber.main(new String[] { "Club", home + "/index.html", "x" }));
 		} finally {
-			System.setOut(old);
 			site.stop();
 		}
 		assertEquals("H2.1-UNKNOWN\nH2.1-Players\n\t\t[*] .1 Keepers (" + home + "/keepers.html)\n"
 			+ "\t\t\tH2.2-UNKNOWN\n\t\t\tH2.2-Famous\n\t\t\t\t\t[*] .2 Famous (TXT)\n\t\t\t\t\t[*] .2 Zoff (TXT)\n"
 			+ "\t\t[*] .1 Coach (NO LINK)\nH2.1-History\n\tH3.1-Origins\n\t\t[*] .1 Origins (TXT)\n"
-			+ "\t\t[*] .1 Founded in 1898 (TXT)\n", buf.toString());
+			+ "\t\t[*] .1 Founded in 1898 (TXT)\n", printed);
 	}
 
 	@Test
