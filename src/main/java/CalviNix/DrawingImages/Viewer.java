@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.util.Vector;
 
@@ -130,10 +131,15 @@ public class Viewer {
         else {
             // Generate a buffer with the image size
             bitmap    = Bitmap.createBitmap(sizeW, sizeH, BITMAPCONFIGMEMUSAGE);
-            // Any Drawable can be cloned here. It is drawn at its current bounds into a new bitmap
-            // the size of those dimensions.
+            // Any Drawable can be cloned here. It is drawn at its current bounds, or at the bitmap
+            // size when no bounds are set, into a new bitmap the size of those dimensions.
             android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+            android.graphics.Rect savedBounds = ((Drawable)image).copyBounds();
+            if(savedBounds.isEmpty()) {
+                ((Drawable)image).setBounds(0, 0, sizeW, sizeH);
+            }
             ((Drawable)image).draw(canvas);
+            ((Drawable)image).setBounds(savedBounds);
             bufferedImage = new BitmapDrawable(bitmap);
         }
 
@@ -167,7 +173,12 @@ public class Viewer {
             	Bitmap b;
             	// activity must be set before any image is loaded. A null activity, a missing
             	// asset or undecodable data all end in the catch, and null is returned.
-            	b = BitmapFactory.decodeStream(activity.getAssets().open(filePath));
+            	InputStream in = activity.getAssets().open(filePath);
+            	try {
+            		b = BitmapFactory.decodeStream(in);
+            	} finally {
+            		in.close();
+            	}
             	// DENSITY_NONE keeps the bitmap at its pixel size instead of scaling it by screen
             	// density when drawn.
             	b.setDensity(Bitmap.DENSITY_NONE);
