@@ -71,6 +71,7 @@ public class JPanelDrawArea extends View {
 			singleObjectToDraw = null;
 			objectsToDraw.removeAllElements();
 			objectsToDraw_SecondLayer.removeAllElements();
+			imageDrawNeedFullUpdate = true;
 		}
 
 	}
@@ -143,7 +144,11 @@ public class JPanelDrawArea extends View {
 	        
 			if(singleObjectToDraw != null){
 				if(DEBUG == true)Log.d("CustomDrawableView","------ draw background");
-				bimg.drawBitmap(((BitmapDrawable)singleObjectToDraw).getBitmap(), 0,0, mPaint);
+				if(singleObjectToDraw instanceof BitmapDrawable){
+					bimg.drawBitmap(((BitmapDrawable)singleObjectToDraw).getBitmap(), singleObjectToDrawX,singleObjectToDrawY, mPaint);
+				}else{
+					singleObjectToDraw.draw(bimg);
+				}
 			}
 	
 		}
@@ -324,7 +329,7 @@ public class JPanelDrawArea extends View {
 	
 			}
 		}
-		// Later paints reuse this buffer until a getter or setter flags another full update.
+		// Later paints reuse this buffer until clear(), a getter or a setter flags another full update.
 		imageDrawNeedFullUpdate = false;
 	
 	}
@@ -453,7 +458,7 @@ public class JPanelDrawArea extends View {
 						
 						
 						// Each tick while working asks the view to redraw.
-						refGui.invalidate();
+						refGui.postInvalidate();
 					
 						
 						// The counters count down and wrap back to 5 and 10.
