@@ -119,6 +119,7 @@ public abstract class AutomaticTextParser
                     fileOutputStream1 = new FileOutputStream(new File (dest));
                 } catch (FileNotFoundException e) {
                    System.out.println (e);
+                   continue;
                 }
             }
 
@@ -143,7 +144,7 @@ public abstract class AutomaticTextParser
         }
 
         if (multiOutputFile == false) {
-            writeDestCode(printStream);
+            if (destCodeLines != null) writeDestCode(printStream);
             exit();
         }
     }
@@ -407,7 +408,7 @@ public abstract class AutomaticTextParser
 
         for (int i=0; i<parameters.length; i++) {
             for (int j=0; j<parameters[i].length; j++) {
-                if (fileNameContent.indexOf (parameters[i][0])!=-1) {
+                if (j == 0 && fileNameContent.indexOf (parameters[i][0])!=-1) {
                     fileNameContent = replaceString (fileNameContent, parameters[i][0], parameters[i][1]);
                 }
             }
