@@ -533,6 +533,12 @@ public class ExpressionParser {
 			}
 		}
 
+		// an empty phrase, or one that ends waiting for an operand or expression, is incomplete
+		if (!nextIsExprOperator && !nextIsOperator) {
+			throw new Exception("Invalid expression:\n" + expression
+					+ " is not correct");
+		}
+
 		String resEvaluatedExpression = null;
 		if (onlyValidation) // ONLY validation says: put a WORK EXPRESSION IN THE FINAL ANSWER
 			resEvaluatedExpression = WORKEXPRESSION;
