@@ -55,7 +55,7 @@ public class IniConfigFileParser {
      */
     public void load() {
 
-        DataInputStream inData;
+        DataInputStream inData = null;
         try {
             inData = new DataInputStream( new FileInputStream(new File(fileName)));
             props.load(inData);
@@ -63,6 +63,9 @@ public class IniConfigFileParser {
         }
         catch (Exception e) {
             System.out.println("IniConfigFileParser:load():"+fileName+" can not be opened.");
+        }
+        finally {
+            if (inData != null) try { inData.close(); } catch (Exception e) { }
         }
     }
 
@@ -86,7 +89,7 @@ public class IniConfigFileParser {
      */
     public void save(){
 
-        DataOutputStream outData;
+        DataOutputStream outData = null;
         try {
             outData = new DataOutputStream( new FileOutputStream(new File(fileName)));
             props.store(outData, "Property File");
@@ -94,6 +97,9 @@ public class IniConfigFileParser {
         }
         catch (Exception e) {
             System.out.println("IniConfigFileParser:save():"+fileName+" can not be saved.");
+        }
+        finally {
+            if (outData != null) try { outData.close(); } catch (Exception e) { }
         }
 
     }
