@@ -84,8 +84,9 @@ public class SQLParser
 		int howmany = -1;
 
 		// Expression TOP able to bound result number
-		if (query.indexOf("TOP") != -1)
-			howmany = Integer.parseInt(query.substring(query.indexOf("TOP") + "TOP".length()).trim());
+		int topIndex = query.lastIndexOf("TOP");
+		if (topIndex != -1 && topIndex > query.lastIndexOf(')'))
+			howmany = Integer.parseInt(query.substring(topIndex + "TOP".length()).trim());
 
 		// WHERE condition after target data source
 		if (query.indexOf("WHERE", fromRange[1] + 1) != -1)
@@ -143,7 +144,8 @@ public class SQLParser
 		if (AutomaticTextParser.startWith(source, "TEXT"))
 			{
 			argSource = new Vector();
-			argSource.add(argStringArray); // in case of text, the source is directly inside {ArrayElement}
+			argSource.add(new String[]
+				{ AutomaticTextParser.getInner(source, "(", ")") }); // in case of text, the source is directly inside {ArrayElement}
 			}
 		else if (AutomaticTextParser.startWith(source, "CMD"))
 			{
