@@ -54,7 +54,13 @@ public class StringTxtParagraph
 	@Override
 	public boolean equals(Object cmp)
 		{
-		return toString().equals(cmp.toString());
+		return cmp != null && toString().equals(cmp.toString());
+		}
+
+	@Override
+	public int hashCode()
+		{
+		return abstractTxt == null ? 0 : abstractTxt.hashCode();
 		}
 
 	public String[] getSubjects()
