@@ -174,6 +174,7 @@ public class HTMLDataGrabber{
 					for (int c = 0 ; c < pageChunks.length ; c ++){
 						name = getTitleName(pageChunks[c], "h2");
 						H2 = name;
+						H3 = "";
 						if (includeThisItemName(name)){
 							System.out.println(level + "H2." + treeDeep + "-" + name);
 							// LEVEL H2
