@@ -72,9 +72,11 @@ public class DataCollection {
 		varianceSubSet = from.varianceSubSet;
 		deviationSubSet = from.deviationSubSet;
 		maxSubSet = from.maxSubSet;
-		// The distribution and distributionSubSet arrays are not copied and keep their previous
-		// values.
+		// The distribution and distributionSubSet arrays are shared with the source, like data.
 		minSubSet = from.minSubSet;
+		
+		distribution = from.distribution;
+		distributionSubSet = from.distributionSubSet;
 	}
 	
 	public String toStatisticString() {
