@@ -2,6 +2,7 @@ package DalvoRix;
 
 import CyteTia.AutomaticTextParser;
 
+import java.math.BigDecimal;
 import java.util.Random;
 import java.util.StringTokenizer;
 
@@ -78,6 +79,7 @@ public class MathParser {
 		res[0] = 0;
 
 		// 1) parse operators
+		operatorStr = filterOperator(operatorStr);
 		if (isInStringArray(operatorStr,ivMathOperators)) {
 			// 2)parse operands
 			try {
@@ -133,7 +135,6 @@ public class MathParser {
 		if (operatorStr.equals(OPER_EQUAL)) res = OPERATOR_EQUAL;
 		if (operatorStr.equals(OPER_GREATER)) res = OPERATOR_GREATER;
 		if (operatorStr.equals(OPER_LESS)) res = OPERATOR_LESS;
-		// "<>" is decoded here as well, even though isMathExpression never passes it through.
 		if (operatorStr.equals(OPER_NOTEQUAL) || operatorStr.equals("<>")) res = OPERATOR_NOTEQUAL;// <> operator alternative to !=
 		if (operatorStr.equals(OPER_GREATEREQUAL)) res = OPERATOR_GREATEREQUAL;
 		if (operatorStr.equals(OPER_LESSEQUAL)) res = OPERATOR_LESSEQUAL;
@@ -241,6 +242,7 @@ public class MathParser {
 	public static String frmtNum(double num,int displayPrecision) {
 		String prefix,postfix;
 		String numStr = ""+num;
+		if (numStr.indexOf('E')!=-1) numStr = BigDecimal.valueOf(num).toPlainString();
 		
 		int index = numStr.indexOf(",");
 		if (index==-1) index = numStr.indexOf(".");
