@@ -97,7 +97,7 @@ public class CLICommand {
             // after it. Otherwise the text before the first dash is the main argument.
             if (args.charAt(0)!='-')
                 if (args.charAt(0)=='"')
-                    ivArg = args.substring(1, args.lastIndexOf('"'));
+                    ivArg = args.lastIndexOf('"') > 0 ? args.substring(1, args.lastIndexOf('"')) : args.substring(1);
                 else {
                     // Non c'e' il trattino
                     ivArg = argtmp[0].trim();
