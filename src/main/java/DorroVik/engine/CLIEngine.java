@@ -718,6 +718,7 @@ public class CLIEngine {
 		argFilter.put("fname", "fname");
 		argFilter.put("s", "s");
 		argFilter.put("sname", "sname");
+		argFilter.put("o", "o");
 		argFilter.put("prompt", "prompt");
 		argFilter.put("xml", "x");
 		argFilter.put("x", "x");
