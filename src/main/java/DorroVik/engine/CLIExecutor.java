@@ -178,13 +178,20 @@ public class CLIExecutor {
 				FileReader fr = new FileReader(args[1]);
 				StringBuffer buf = new StringBuffer();
 
-				for (;;)
+				try
 				{
-					int ch = fr.read();
+					for (;;)
+					{
+						int ch = fr.read();
 
-					if (ch < 0) break;
+						if (ch < 0) break;
 
-					buf.append((char) ch);
+						buf.append((char) ch);
+					}
+				}
+				finally
+				{
+					fr.close();
 				}
 
 				cmdArgs = new String[args.length-2];
