@@ -34,7 +34,7 @@ public class DirectoryAnalyzer{
 				dir=(File)directory.get(directory.size()-1);
 				directory.remove(directory.size()-1);
 				File[] list = dir.listFiles();
-				for (int i = 0; i < list.length; i++){
+				for (int i = 0; list != null && i < list.length; i++){
 					if (list[i].isDirectory()){       // add the child to the stack
 						directory.add(list[i]);
 
@@ -62,7 +62,7 @@ public class DirectoryAnalyzer{
 
 		if (dir.isDirectory()){
 			File[] list = dir.listFiles();
-			for (int i = 0; i < list.length; i++){
+			for (int i = 0; list != null && i < list.length; i++){
 				if (!list[i].isDirectory()){    //if file
 					treeFiles.add(list[i]);
 					if (list[i].canWrite()){
@@ -95,7 +95,7 @@ public class DirectoryAnalyzer{
 		// Since we don't know how long the extension will be
 		// we have to start from the end of the name file
 		// moving back to the first period.
-		if (fileName.indexOf('.')!=-1)
+		if (fileName.lastIndexOf('.') > Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')))
 			return fileName.substring(fileName.lastIndexOf('.')+1);
 		else
 			return "";
@@ -123,7 +123,8 @@ public class DirectoryAnalyzer{
 		for (int i=0; i<tree.size();i++){
 			f=(File)tree.get(i);
 			f2=new File(f.getAbsoluteFile()+suffix);	// File (we assume) exists.
-			f.renameTo(f2);
+			if (!f.renameTo(f2))
+				System.out.println("Can't rename "+f.getAbsoluteFile());
 		}
 	}
 
