@@ -29,7 +29,7 @@ public class FileSystem{
 		if (dirObj.isDirectory()){
 			System.out.println(dirObj.getAbsolutePath());
 			File[] list = dirObj.listFiles();
-			for (i = 0; i < list.length; i++){
+			for (i = 0; list != null && i < list.length; i++){
 				char cw=' ', cr=' ';
 				if (list[i].canWrite())
 					cw='x';
@@ -71,7 +71,8 @@ public class FileSystem{
 		for (i=0; i<vec.size();i++){
 			file=(String)vec.get(i);
 			file=dirDest+File.separator+file.substring(new File(dirSource).getAbsolutePath().length()+1);
-			copyFile((String)vec.get(i), file, false);
+			if (!copyFile((String)vec.get(i), file, false))
+				ret=false;
 		}
 		return ret;
 	}
@@ -95,10 +96,10 @@ public class FileSystem{
 
 				in=new DataInputStream(getInputStreamFromFile(fileSource));
 
-				writeFileFromInputStream(in, in.available(), fileDest);
+				boolean written=writeFileFromInputStream(in, in.available(), fileDest);
 
 				in.close();
-				ret=true;
+				ret=written;
 			} else
 				if (fs.isFile()==false){
 				String filenamesdasd[] = {fileSource};
@@ -117,6 +118,7 @@ public class FileSystem{
 		byte[] bufferBytes;
 		int remainBytes;
 		
+		FileOutputStream out=null;
 		try{
 			fd=new File(fileDest);
 			dirString=DirectoryAnalyzer.getFileDir(fileDest);
@@ -125,7 +127,7 @@ public class FileSystem{
 				makedir(dirString);
 
 			System.out.print("Creating "+fileDest+"...");
-			FileOutputStream out=new FileOutputStream(fd);
+			out=new FileOutputStream(fd);
 			bufferBytes=new byte[IOBUFFERSIZE];
 			remainBytes=bytesToRead;
 			while (remainBytes>0){
@@ -149,6 +151,9 @@ public class FileSystem{
 			ret=true;
 		} catch (Exception e){
 			System.out.println(e.getMessage());
+		} finally {
+			if (out!=null)
+				try { out.close(); } catch (IOException e) { }
 		}
 		return ret;
 	}
@@ -239,6 +244,9 @@ public class FileSystem{
 
 		System.out.println("Sending file "+fileName);
 		inputStream = getInputStreamFromFile(fileName);
+		if (inputStream == null)
+			throw new IOException(fileName + " cannot be read");
+		try{
 		// send the file name to the client
 		dataOutputStream.writeUTF(fileName);
 
@@ -250,13 +258,13 @@ public class FileSystem{
 		remainBytes=bytesToRead;
 		while (remainBytes>0){
 			if (remainBytes>=IOBUFFERSIZE){
-				inputStream.read(bufferBytes);
+				new DataInputStream(inputStream).readFully(bufferBytes);
 				dataOutputStream.write(bufferBytes);
 				remainBytes-=IOBUFFERSIZE;
 				dataOutputStream.flush();
 			}else{
 				if (remainBytes>0){
-					inputStream.read(bufferBytes, 0, remainBytes);
+					new DataInputStream(inputStream).readFully(bufferBytes, 0, remainBytes);
 					System.out.println("Sending bytesToRead "+remainBytes+" of "+bytesToRead);
 					dataOutputStream.write(bufferBytes, 0, remainBytes);
 					remainBytes=0;
@@ -265,7 +273,9 @@ public class FileSystem{
 			}
 		}
 		
-		inputStream.close();
+		} finally {
+			inputStream.close();
+		}
 	}
 
 	public static void copyFileFromNetwork(String localFileName, DataInputStream dI) throws IOException{
