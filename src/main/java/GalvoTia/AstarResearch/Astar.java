@@ -328,6 +328,7 @@ public class Astar {
         // operators and only recreates the start and goal nodes and a frontier holding just the
         // start node.
         build(statoiniziale,statofinale,operatoriNonEspansi);
+        migliorstimaEuristicaCostoOperatori = Integer.MAX_VALUE;
         double stimaIniziale = euristica(nodoiniziale) + nodoiniziale.costoStoriaOperatori();
         int iterazione = 0;
         // The reset comes after build, so the start and goal nodes created there keep numbers from
