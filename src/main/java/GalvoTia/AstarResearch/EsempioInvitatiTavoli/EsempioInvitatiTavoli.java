@@ -72,7 +72,7 @@ public class EsempioInvitatiTavoli
       final Operatore op = new Operatore("METTI A TAVOLO2(X;Y)");
       op.costooperatore=COSTOOPERATORE;
       op.preCondizioni.add("NOT SISTEMATO(X)");
-      op.preCondizioni.add("TAVOLO1(Y)");
+      op.preCondizioni.add("TAVOLO2(Y)");
       op.postCondizioni.add("SISTEMATO(X)");
       op.postCondizioni.add("TAVOLO2(X)");
       op.postCondizioni.add("STESSOTAVOLO(X;Y)");
