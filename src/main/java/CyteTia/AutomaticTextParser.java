@@ -1603,7 +1603,7 @@ public abstract class AutomaticTextParser
     }
 
 
-    public static void writeToTextFile(String fileName, String text)
+    public static boolean writeToTextFile(String fileName, String text)
     {
         FileOutputStream componentReportFOS = null;
         try {
@@ -1611,10 +1611,12 @@ public abstract class AutomaticTextParser
             PrintStream componentReportDOS = new PrintStream(componentReportFOS);
             componentReportDOS.print(text);
             componentReportDOS.close();
+            return !componentReportDOS.checkError();
         } catch (Exception e) {
             System.out.println (e);
             e.printStackTrace();
         }
+        return false;
     }
 
 

@@ -58,9 +58,9 @@ public class CBRcaseTxtDB
 
   /**
    * Writes one case per line, each ended with a Windows line ending, in the form readDBfromArray
-   * parses.
+   * parses. Returns false when the file can't be written.
    */
-  public static void writeDB(Vector cases, String fileName)
+  public static boolean writeDB(Vector cases, String fileName)
   {
     fileName = DirectoryAnalyzer.uniformPath(fileName);
     String txt = "";
@@ -71,7 +71,7 @@ public class CBRcaseTxtDB
           AutomaticTextParser.WINDOWSENDOFLINE;
     }
 
-    AutomaticTextParser.writeToTextFile(fileName, txt);
+    return AutomaticTextParser.writeToTextFile(fileName, txt);
   }
 
 }

@@ -4,13 +4,13 @@ import GalvoTia.CaseBasedReasoning.CBRcaseTxtDB;
 
 public class AIAgentStore {
     /**
-     * Always returns true; a write error is printed, not thrown.
+     * Returns false if writing fails; a write error is printed, not thrown.
      */
     public static boolean store(String fileName,AIAgent agent){
 	try{
-      	    CBRcaseTxtDB.writeDB(agent.engine.getCaseContainer(),fileName);
+      	    if (!CBRcaseTxtDB.writeDB(agent.engine.getCaseContainer(),fileName)) return false;
       	}
-      	catch(Exception e){System.out.println(e.toString());}
+      	catch(Exception e){System.out.println(e.toString());return false;}
       	return true;
     }
 	
