@@ -433,6 +433,7 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 	protected SimpleUnit last_playCardBackFromPlayAreaToHand=null;
 	protected SimpleUnit last_playCardFromBuyAreaDeck=null;
 	protected SimpleUnit last_playCardFromVictoryDeck=null;
+	private int[] countersBeforeZeroAllResources=null;
 	
 	/**
 	 * Plays a hand card into the play area. It checks the action limit for ACTION/ARMY cards and
@@ -517,6 +518,7 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 				// produce row nor the require row.
 				if (checkActionOnDeckDefinition(cardFromDeck, "ZERO_ALLRESOURCES"))
 				{
+					countersBeforeZeroAllResources= gamePhaseLimitsOfPlayer.clone();
 					for (j=0; j<cardFromDeck.gameRawData[0].length; j++)
 					{
 						gamePhaseLimitsOfPlayer[counterIndex]= 0;
@@ -597,6 +599,19 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 		if (cardFromDeck.gameRawData!=null)
 		{
 			int counterIndex= GAMEPHASE_LIM_GAMERAWDATA_STARTINDEX;
+			if (checkActionOnDeckDefinition(cardFromDeck, "ZERO_ALLRESOURCES"))
+			{
+				if (countersBeforeZeroAllResources!=null)
+				{
+					for (int k=0; k<cardFromDeck.gameRawData[0].length; k++)
+					{
+						gamePhaseLimitsOfPlayer[counterIndex]= countersBeforeZeroAllResources[counterIndex];
+						counterIndex++;
+					}
+				}
+			}
+			else
+			{
 			for (int k=0; k<cardFromDeck.gameRawData[1].length; k++)
 			{
 				gamePhaseLimitsOfPlayer[counterIndex]= gamePhaseLimitsOfPlayer[counterIndex]-Integer.parseInt(cardFromDeck.gameRawData[1][k]);
@@ -607,6 +622,7 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 			{
 				gamePhaseLimitsOfPlayer[counterIndex]= gamePhaseLimitsOfPlayer[counterIndex]+Integer.parseInt(cardFromDeck.gameRawData[2][k]);
 				counterIndex++;
+			}
 			}
 		}
 		if (checkActionOnDeckDefinition(playCardsPlace, "VICTORY"))
