@@ -394,7 +394,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 	/**
 	 * Number of leading characters cut from an interface cell name to obtain the object name.
 	 */
-	private static int  INTERFACE_BUTTON_NAMEPREFIX = 14;
+	private static int  INTERFACE_BUTTON_NAMEPREFIX = "CELL".length();
 
 	private Vector buildingModels;
 	protected String lastOpenedGameCodeFile;//the name of the last game opened
@@ -750,7 +750,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 					editorMapObjects_COLpx = SimpleMap.convertGridCoords(editorMapObjects_COL, GRANULARITY_MAP, 1);
 
 					//editorMapBuildings
-					editorMapBuildings_ROW = editorMapObjects_ROW+editorMapBuildings.getRowCount();
+					editorMapBuildings_ROW = editorMapObjects_ROW+editorMapObjects.getRowCount();
 					editorMapBuildings_COL = 0;
 					editorMapBuildings_H= editorMapBuildings.getRowCount();
 					editorMapBuildings_ROWpx = SimpleMap.convertGridCoords(editorMapBuildings_ROW, GRANULARITY_MAP, 1);
@@ -1160,7 +1160,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 		// whatever rows are left. Example: screen_H 20 and a toolbar of 3 rows leave 16 rows.
 		playerInterfaceMap_ROW = movementToolbar_ROW+movementToolbar_H;
 		playerInterfaceMap_COL = screen_W+screen_COL;
-		playerInterfaceMap_ROWpx = movementToolbar_ROWpx+(movementToolbar_H+1)*GRANULARITY;
+		playerInterfaceMap_ROWpx = movementToolbar_ROWpx+movementToolbar_H*GRANULARITY;
 		playerInterfaceMap_COLpx = movementToolbar_COLpx;
 		playerInterfaceMap_W = movementToolbar_W;
 		playerInterfaceMap_H = screen_H-movementToolbar_H-1;
