@@ -20,6 +20,7 @@ public class HistoryDate {
 	public void setDate(String dateYYYYMMDD ) {
 		// A leading dash marks BC. The rest is stored as an AD date and only year is negated, so
 		// month and day read normally.
+		dateIsBC=false;
 		if(dateYYYYMMDD.startsWith("-")) {
 			dateYYYYMMDD=dateYYYYMMDD.substring(1);
 			dateIsBC=true;
@@ -30,8 +31,8 @@ public class HistoryDate {
 		date.setTime(lifeDays*DateTime.ONEDAYMILLISECONDS);
 
 		date_DB2=DateTime.dateToDB2DateString(date);
-		// getDateYear rewrites leading zeros of date_DB2 as spaces, e.g. "0080-01-01" becomes "
-		// 80-01-01", so trim gives year 80.
+		// getDateYear returns the year of date_DB2 with leading zeros as spaces, e.g. "0080-01-01"
+		// gives "  80", so trim gives year 80.
 		year = Integer.parseInt(getDateYear().trim());
 		month=Integer.parseInt(getDateMonth().trim());
 
@@ -72,7 +73,7 @@ public class HistoryDate {
 		// lifeDays back 730 days, to about 0099-01-01.
 		if(date_DB2.endsWith("-01-01")) {//Capodanno
 			year++;
-			if(year<0) dateIsBC=true;
+			dateIsBC=year<0;
 			if(dateIsBC ) {
 				// BC years run backwards: step the underlying date back two years
 				this.lifeDays-=2*365;
@@ -97,8 +98,9 @@ public class HistoryDate {
 	}
 	
 	private String getDateYear() {
-		while(date_DB2.startsWith("0")) date_DB2=" "+date_DB2.substring(1);
-		return date_DB2.substring(0,4);
+		String dateYear=date_DB2.substring(0,4);
+		while(dateYear.startsWith("0")) dateYear=" "+dateYear.substring(1);
+		return dateYear;
 	}
 	private String getDateMonth() { return date_DB2.substring(5,7);	}
 	private String getDateDay() { return date_DB2.substring(8,10); }
