@@ -151,6 +151,7 @@ public class NetGameSession extends SimpleGameSession
 		{
 			netDataLayer.modifyData("INSERT INTO GM_GAMES_ONPLAY(ID,FK_GAMEDEF,LABEL,CRT_DATE,ACTIVETURN,FK_USERS_OWNER,FK_USERS_ACTIVETURN,STATUS_DUMP)"
 					+" VALUES (ID_INSERT,"+gameDefinitionID+",'"+sqlText(GameName)+"','TODAY',1,"+FK_USERS+","+FK_USERS+",'')");
+			status=NETGAME_ERROR;
 			
 			data=netDataLayer.getData("SELECT ID FROM GM_GAMES_ONPLAY WHERE LABEL='"+sqlText(GameName)+"'",0,-1,null);
 			if (data.size()>0)
