@@ -1034,7 +1034,7 @@ public class Player {
 					if(keepFromAttack){
 					   for(i=0; i<fkLocToAttackUnits.size()&&group.size()<numberOfUnits; i++){
 					    	SimpleUnit unit=(SimpleUnit)fkLocToAttackUnits.units.get(i);
-					    	fkLocToAttackUnits.remove(unit);
+					    	fkLocToAttackUnits.remove(unit);i--;
 					   	    group.add(unit);
 					   	    printDebug("Recall unit "+unit.getName()+" for "+group);
 					    }
@@ -1042,7 +1042,7 @@ public class Player {
 					if(keepFromDefend){
 					   for(i=0; i<fkLocToDefendUnits.size()&&group.size()<numberOfUnits; i++){
 					    	SimpleUnit unit=(SimpleUnit)fkLocToDefendUnits.units.get(i);
-					    	fkLocToDefendUnits.remove(unit);
+					    	fkLocToDefendUnits.remove(unit);i--;
 					   	    group.add(unit);
 					   	    printDebug("Recall unit "+unit.getName()+" for "+group);
 					   } 
@@ -1813,7 +1813,7 @@ public class Player {
 		// argument leaves any existing history channel in place.
 		if(country==null||country.equals(""))this.country=this.name;
 		if(country!=null){
-		   historyChannel=new HistoryChannel("history/"+country+".CSV");
+		   historyChannel=new HistoryChannel("history/"+this.country+".CSV");
 		}
 	}
 	/**
