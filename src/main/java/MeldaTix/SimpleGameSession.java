@@ -401,7 +401,7 @@ public class SimpleGameSession {
 					this.playerRelationshipChanged = true;
 					allianceEvaluator.printDebug("Honoring alliance with " + allianceRequester.getName()
 							+ " deciding to attack Country of " + getPlayer(i).getName());
-					allianceRequester.printDebug("Honoring alliance with " + allianceRequester.getName()
+					allianceRequester.printDebug("Honoring alliance with " + allianceEvaluator.getName()
 							+ " deciding to attack Country of " + getPlayer(i).getName());
 				} else if ((this.playerRelationship[allianceRequesterIndex][i] == RELATION_SUBMISSION)
 						&& (this.playerRelationship[allianceEvaluatorIndex][i] != RELATION_ALLIED)
@@ -419,7 +419,7 @@ public class SimpleGameSession {
 					this.playerRelationshipChanged = true;
 					allianceEvaluator.printDebug("Honoring alliance with " + allianceRequester.getName()
 							+ " deciding to attack Country of " + getPlayer(i).getName() + " because it is submitting.");
-					allianceRequester.printDebug("Honoring alliance with " + allianceRequester.getName()
+					allianceRequester.printDebug("Honoring alliance with " + allianceEvaluator.getName()
 							+ " deciding to attack Country of " + getPlayer(i).getName() + " because it is submitting.");
 				}
 
