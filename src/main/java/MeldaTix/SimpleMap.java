@@ -221,7 +221,9 @@ public class SimpleMap {
 			if (! cellsWithName.contains(cell) ) {
 				cellsWithName.add(cell);
 			}
-			storeByName(cell.getName(), cell);
+			if (retrieveFromName(name) != cell) {
+				storeByName(cell.getName(), cell);
+			}
 		}
 		else {
 			// A cell that has lost its name leaves the named list here.
@@ -941,7 +943,7 @@ public class SimpleMap {
 				// The ring of radius z has 8*z cells, e.g. 16 for z = 2. For z = 0 the count is 0,
 				// so radius 0 checks nothing.
 				int perimeter = (z*2+1)*4-4;
-				int i=0, j=0;
+				int i=-z, j=-z;
 				
 				for (int p = 0; p < perimeter; p++) {
 						
