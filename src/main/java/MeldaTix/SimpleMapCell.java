@@ -286,7 +286,7 @@ public class SimpleMapCell {
 	   	this.placeNeeds = null;
 	   	this.rgbColorStr = null;
 	   	this.paintLabel = false;
-	   	this.category = SimpleMapCell.CATEGORY_DEFAULTLOC;
+	   	this.setCategory(SimpleMapCell.CATEGORY_DEFAULTLOC);
 	   	this.categoryDesc = STR_CATEGORY_DEFAULT;
 		this.lifeDays = 0;
 	 	this.propertyOf = null;
