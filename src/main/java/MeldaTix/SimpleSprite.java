@@ -78,6 +78,7 @@ public class SimpleSprite extends SimpleThread {
 		// ownerPlayer must be set before setLoc, which marks the starting cell with the owner.
 		// Because loc is still null, the direction stays C.
 		this.ownerPlayer = ownerPlayer;
+		this.maxWalkingDistanceQ = maxWalkingDistanceQ;
 		this.map = map;
 		setLoc(loc);
 		this.fkHomeLoc = loc;
