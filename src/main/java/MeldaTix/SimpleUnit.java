@@ -1444,7 +1444,6 @@ public class SimpleUnit extends SimpleSprite
       Object obj=map.retrieveFromName(VAR);
       if (obj!=null)
       {
-       SimpleMap map=(SimpleMap) obj;
        applyFirstToDoListOperator(SimpleUnit.TASK_BUILD);
       }
     } else if (action.startsWith(TASK_ATTACK))
@@ -1483,7 +1482,7 @@ public class SimpleUnit extends SimpleSprite
      // GIVE takes two names separated by ';': the object, then the receiving unit. The transfer
      // happens only when they resolve to an object and a unit, but the operator is removed either
      // way.
-     if (AutomaticTextParser.getInner(action,"(",")").length()>=2)
+     if (VARS.length>=2)
      {
       Object obj1=map.retrieveFromName(VARS[0]);
       Object obj2=map.retrieveFromName(VARS[1]);
@@ -1494,8 +1493,8 @@ public class SimpleUnit extends SimpleSprite
        SimpleUnit unitTo=(SimpleUnit) obj2;
        actionGiveObjectToUnit(objToDrop,unitTo);       
       }
-      applyFirstToDoListOperator(SimpleUnit.TASK_GIVE);
      }
+     applyFirstToDoListOperator(SimpleUnit.TASK_GIVE);
     } else if (action.startsWith(TASK_DROP_ALL))
     {
      actionDropAllObjectToCell();
