@@ -4,6 +4,8 @@ import GalvoTia.Operatore;
 
 import CyteTia.AutomaticTextParser;
 
+import java.util.Arrays;
+
 public class SimpleUnitAdvancedLogic {
 	/**
 	 * Shared by all units and reloaded from the unit's category by initUnitCategoryEnv, so any
@@ -114,8 +116,10 @@ public class SimpleUnitAdvancedLogic {
 					if(obj.usageDays>objectDeteriorationDays) {
 						unit.actionDestroyObjectInBag(k);
 						unit.printDebug("AAI:The object "+objBagCategoryString[k]+" has just been consumed from the bag.");
+						k--;
 					}
 				}
+				objBagCategoryString = Arrays.copyOf(objBagCategoryString, unit.objectBag.size());
 			}
 			//THINKS OF A NEW ACTION because you finished the last one			
 			if (unit.operatorsToDoList.size()==0) {
@@ -186,6 +190,7 @@ public class SimpleUnitAdvancedLogic {
 								//maybe you have a child
 								targetUnit.operatorsToDoList.add(new Operatore(SimpleUnit.TASK_GENERATE+"(PaesantChild;PaesantChildFemale)"));
 							}
+							break;
 							
 						}
 					}
