@@ -61,7 +61,7 @@ public class SimpleUnitGroup {
 	}
 
 	/**
-	 * Picks the highest attackPoints; on a tie the earliest unit wins. Liveness is not checked. An
+	 * Picks the highest attackPoints; on a tie the earliest unit wins. Dead units are skipped. An
 	 * empty group ends with a null leader.
 	 */
 	public void chooseNewLeader()
@@ -70,7 +70,7 @@ public class SimpleUnitGroup {
 		for (int i=0;i<units.size();i++)
 		{
 			SimpleUnit unit=(SimpleUnit)units.get(i);
-			if (unitLeader==null || unit.attackPoints>unitLeader.attackPoints)
+			if (unit.isAliveUnit() && (unitLeader==null || unit.attackPoints>unitLeader.attackPoints))
 			{
 				unitLeader=unit;
 				isNearLoc=unitLeader.getLoc();
@@ -139,6 +139,7 @@ public class SimpleUnitGroup {
 		{
 			rows=3;
 			cols=units.size()/rows;
+			colOffset++;//as the leader lay in square (0,0)
 		}
 		for (int i=0;i<units.size();i++)
 		{
