@@ -569,8 +569,9 @@ public class SimpleVideoGameParser {
                 
                 
                 // These setters run for new and already existing units alike. They overwrite
-                // whatever copyAttributesFrom copied at 486 with this element's values, or with
-                // the local defaults when an attribute is absent.
+                // whatever copyAttributesFrom copied above with this element's values, or with
+                // the local defaults when an attribute is absent; an absent lifePoints keeps the
+                // unit's value.
                 unit.setCategory(category);
                 
                 unit.setImage(SimpleStrategyGameBL.retrieveGuiImage(fkImage));
@@ -581,7 +582,8 @@ public class SimpleVideoGameParser {
                      unit.setImageHeight(Viewer.getHeight(unit.getImage()));
                 }
 
-                unit.setLifePoints(lifePoints);
+                if(lifePoints!=-1)
+                    unit.setLifePoints(lifePoints);
                 unit.setGamePoints(gamePoints);
                 unit.setAttackPoints(attackPoints);        
                 unit.setAttackRangeQ(attackRangeQ);
