@@ -274,12 +274,12 @@ public class VideoGamePainter {
 			
 				
 				SimpleMap mapSel = map.getUserSelectedSimpleMap();
-				// The sub-map is centred on the selected cell in pixels. With selected row 10, a
-				// 5-row sub-map and granularity 32, it starts at the row offset plus (10-2)*32 =
-				// 256 px. It is prepared after the cell loop, so its entries are queued after the
+				// The sub-map is centred on the selected cell in pixels. With selected row 10, first
+				// visible row 0, a 5-row sub-map and granularity 32, it starts at the row offset plus
+				// (10-0-2)*32 = 256 px. It is prepared after the cell loop, so its entries are queued after the
 				// main map's.
-				int rowCalc = pxScreenRowOffset+(map.getUserSelectedCell().getRow()-mapSel.getRowCount()/2)*granularity;
-				int colCalc = pxScreenColOffset+(map.getUserSelectedCell().getCol()-mapSel.getColCount()/2)*granularity;
+				int rowCalc = pxScreenRowOffset+(map.getUserSelectedCell().getRow()-actualRow-mapSel.getRowCount()/2)*granularity;
+				int colCalc = pxScreenColOffset+(map.getUserSelectedCell().getCol()-actualCol-mapSel.getColCount()/2)*granularity;
 				
 				// prepare the subMap selected to be painted at layers levels
 				
@@ -826,13 +826,12 @@ public class VideoGamePainter {
 		
 		if (imageAnim!=null) {
 			// The frame index starts at animIteration-1, so animIteration must be at least 1. The
-			// loop replaces the index once with animIteration minus the array length. With a
-			// 3-frame array, iterations 1..3 give 0..2 and iteration 4 gives 1. The loop only
-			// terminates when that value is below the length, so animIteration must stay below
-			// twice the array length.
+			// loop replaces the index once with animIteration modulo the array length. With a
+			// 3-frame array, iterations 1..3 give 0..2 and iteration 4 gives 1. That value is
+			// always below the length, so the loop runs at most once.
 			int index = animIteration-1;
 			while (index>=imageAnim.length) {
-				index = animIteration-imageAnim.length;
+				index = animIteration%imageAnim.length;
 			}
 			// Add to the first object map layer to be painted the packet in format: [Drawable,Integer,Integer]
 			Object[] imageObject = new Object[] {
@@ -1046,13 +1045,13 @@ public class VideoGamePainter {
 		// ------------- Stored statics images vector -----
 		for (i=0;i<SimpleStrategyGameBL.IMAGESTR_BACKIMAGE.length;i++) {
 			Drawable image = SimpleStrategyGameBL.retrieveGuiImage(SimpleStrategyGameBL.IMAGESTR_BACKIMAGE[i][0]);
-			// When enlarging, the image is reloaded from its path, so the factor applies to the
-			// loaded image rather than the stored copy. A factor of 1 or less scales the stored
+			// When enlarging, the image is reloaded from its path and scaled to the stored copy's
+			// size times the factor. A factor of 1 or less scales the stored
 			// copy.
-			if (scaleFactor>1)
-				image = Viewer.getImage(SimpleStrategyGameBL.retrieveGuiImagePath(SimpleStrategyGameBL.IMAGESTR_BACKIMAGE[i][0]));
 			int width = Viewer.getWidth(image);
 			int height = Viewer.getHeight(image);
+			if (scaleFactor>1)
+				image = Viewer.getImage(SimpleStrategyGameBL.retrieveGuiImagePath(SimpleStrategyGameBL.IMAGESTR_BACKIMAGE[i][0]));
 			width = (int) (width*scaleFactor);
 			height = (int) (height*scaleFactor);
 			image = Viewer.getScaledInstance(image,width,height);
@@ -1062,11 +1061,12 @@ public class VideoGamePainter {
 		// Stored image array vectors images
 		for (i=0;i<SimpleStrategyGameBL.IMAGESTR_ANIMIMAGE.length;i++) {
 			Drawable image[] = SimpleStrategyGameBL.retrieveGuiImageArray(SimpleStrategyGameBL.IMAGESTR_ANIMIMAGE[i][0]);
+			Drawable stored[] = image;
 			if (scaleFactor>1)
 				image = Viewer.getImageArray(SimpleStrategyGameBL.retrieveGuiImageArrayPath(SimpleStrategyGameBL.IMAGESTR_ANIMIMAGE[i][0]));
 			for (j=0;j<image.length;j++) {
-				int width = Viewer.getWidth(image[j]);
-				int height = Viewer.getHeight(image[j]);
+				int width = Viewer.getWidth(stored[j]);
+				int height = Viewer.getHeight(stored[j]);
 				width = (int) (width*scaleFactor);
 				height = (int) (height*scaleFactor);
 				image[j] = Viewer.getScaledInstance(image[j],width,height);
@@ -1077,10 +1077,10 @@ public class VideoGamePainter {
 		// ------------- Stored SimpleUnit images vector -----
 		for (i=0;i<SimpleStrategyGameBL.IMAGESTR_UNITIMAGE.length;i++) {
 			Drawable image = SimpleStrategyGameBL.retrieveGuiImage(SimpleStrategyGameBL.IMAGESTR_UNITIMAGE[i][0]);
-			if (scaleFactor>1)
-				image = Viewer.getImage(SimpleStrategyGameBL.retrieveGuiImagePath(SimpleStrategyGameBL.IMAGESTR_UNITIMAGE[i][0]));
 			int width = Viewer.getWidth(image);
 			int height = Viewer.getHeight(image);
+			if (scaleFactor>1)
+				image = Viewer.getImage(SimpleStrategyGameBL.retrieveGuiImagePath(SimpleStrategyGameBL.IMAGESTR_UNITIMAGE[i][0]));
 			width = (int) (width*scaleFactor);
 			height = (int) (height*scaleFactor);
 			image = Viewer.getScaledInstance(image,width,height);
@@ -1090,10 +1090,10 @@ public class VideoGamePainter {
 		// Stored Object images vector images....
 		for (i=0;i<SimpleStrategyGameBL.IMAGESTR_OBJECTIMAGE.length;i++) {
 			Drawable image = SimpleStrategyGameBL.retrieveGuiImage(SimpleStrategyGameBL.IMAGESTR_OBJECTIMAGE[i][0]);
-			if (scaleFactor>1)
-				image = Viewer.getImage(SimpleStrategyGameBL.retrieveGuiImagePath(SimpleStrategyGameBL.IMAGESTR_OBJECTIMAGE[i][0]));
 			int width = Viewer.getWidth(image);
 			int height = Viewer.getHeight(image);
+			if (scaleFactor>1)
+				image = Viewer.getImage(SimpleStrategyGameBL.retrieveGuiImagePath(SimpleStrategyGameBL.IMAGESTR_OBJECTIMAGE[i][0]));
 			width = (int) (width*scaleFactor);
 			height = (int) (height*scaleFactor);
 			image = Viewer.getScaledInstance(image,width,height);
