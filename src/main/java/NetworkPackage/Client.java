@@ -55,7 +55,7 @@ public class Client extends Thread{
 	/**
 	 * true: the thread is waiting for new message from server
 	 */
-	protected boolean isReceavingNewMessage=false;
+	protected volatile boolean isReceavingNewMessage=false;
 	
 	protected String lastRequest="";
 	
@@ -165,6 +165,8 @@ public class Client extends Thread{
 	static public String getLocalHostIP() throws Exception{
 
 		byte[] ipaddress = InetAddress.getLocalHost().getAddress(); 
+		if(ipaddress.length!=4)
+			return InetAddress.getLocalHost().getHostAddress();
 		int[] num  = new int[4];
     	
 		for (int i=0; i<ipaddress.length; i++)
