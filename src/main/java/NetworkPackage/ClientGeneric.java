@@ -66,16 +66,25 @@ public class ClientGeneric
 	public boolean connect(String ip,int port,String userName,String password,boolean doLogon,boolean startThread) throws Exception{
 		socket = new Socket(ip,port);
 
-		input = socket.getInputStream();
-		output = socket.getOutputStream();
+		try{
+			input = socket.getInputStream();
+			output = socket.getOutputStream();
 
-		dataOutput = new DataOutputStream(output);
-		dataInput=new DataInputStream(input);
+			dataOutput = new DataOutputStream(output);
+			dataInput=new DataInputStream(input);
 
-		if(DEBUG){
-			printMessage("CONNECTION ClientGeneric");
+			if(DEBUG){
+				printMessage("CONNECTION ClientGeneric");
+			}
+			return super.connect(ip, port, userName, password, doLogon, startThread);
+		}catch(Exception e){
+			try{
+				socket.close();
+			}catch(IOException ignore){}
+			socket=null;
+			input=null;
+			throw e;
 		}
-		return super.connect(ip, port, userName, password, doLogon, startThread);
 	}
 	/**
 	 * Server Logon
@@ -99,7 +108,7 @@ public class ClientGeneric
 	}
 
 	public boolean isConnected(){
-		return socket!=null;
+		return socket!=null || input!=null;
 	}
 	/**
 	 * Send a command to server 
@@ -243,23 +252,27 @@ public class ClientGeneric
 				while(remainBytes>0){
 					
 					if(remainBytes>=NETWORK_PACKET_BUFFERSIZE_BYTE){
-						inputToRead.read(buf);
-						bos.write(buf,0,NETWORK_PACKET_BUFFERSIZE_BYTE);
-						remainBytes-=NETWORK_PACKET_BUFFERSIZE_BYTE;
+						int readBytes=inputToRead.read(buf);
+						if(readBytes<0)
+							break;
+						bos.write(buf,0,readBytes);
+						remainBytes-=readBytes;
 						
 						if(out!=null)
-							out.write(buf);
+							out.write(buf,0,readBytes);
 					}
 					else
 						if(remainBytes>0){
 							
 							byte[] lastBufferBytes=new byte[remainBytes];
-							inputToRead.read(lastBufferBytes);
-							bos.write(lastBufferBytes,0,remainBytes);
-							remainBytes=0;
+							int readBytes=inputToRead.read(lastBufferBytes);
+							if(readBytes<0)
+								break;
+							bos.write(lastBufferBytes,0,readBytes);
+							remainBytes-=readBytes;
 							
 							if(out!=null)
-								out.write(lastBufferBytes);
+								out.write(lastBufferBytes,0,readBytes);
 						}
 				}//pack the stream
 
@@ -354,7 +367,7 @@ public class ClientGeneric
 	public void closedown(){
 		printMessage("closedown()");
 		try{
-			if(isConnected())
+			if(socket!=null)
 				socket.close();
 
 		}catch(IOException e){
