@@ -68,8 +68,8 @@ public class HtmlProcessor {
 			for (int i=0;i<urlParms.length;i++){
 				System.out.println("tempParmValue[i]="+tempParmValue[i]);
 				index=tempParmValue[i].indexOf('=');
-				urlParms[i][0]=tempParmValue[i].substring(0,index);
-				urlParms[i][1]=tempParmValue[i].substring(index+1);
+				urlParms[i][0]=index==-1?tempParmValue[i]:tempParmValue[i].substring(0,index);
+				urlParms[i][1]=index==-1?"":tempParmValue[i].substring(index+1);
 			}
 		}
 		
@@ -80,12 +80,12 @@ public class HtmlProcessor {
 				blockHeader=httpPage[i].substring(httpPage[i].indexOf(':')+1,httpPage[i].lastIndexOf(' '));
 
 				// userData
-				for (int k=0;k<userData.length;k++){
+				for (int k=userData.length-1;k>=0;k--){
 					blockHeader=AutomaticTextParser.replaceString(blockHeader,"!ud"+k,userData[k]);
 				}
 				// urlParms
 				if (urlParms!=null){
-					for (int k=0;k<urlParms.length;k++){
+					for (int k=urlParms.length-1;k>=0;k--){
 						blockHeader=AutomaticTextParser.replaceString(blockHeader,"!up"+k,urlParms[k][1]);
 					}
 				}
@@ -135,19 +135,19 @@ public class HtmlProcessor {
 						}
 					
 						// userData
-						for (int k=0;k<userData.length;k++){
+						for (int k=userData.length-1;k>=0;k--){
 							blockString=AutomaticTextParser.replaceString(blockString,"!ud"+k,userData[k]);
 						}
 						// urlParms
 						if (urlParms!=null){
-							for (int k=0;k<urlParms.length;k++){
-								blockString=AutomaticTextParser.replaceString(blockString,"!up"+k,urlParms[k][1]);
+							for (int k=urlParms.length-1;k>=0;k--){
+								blockString=AutomaticTextParser.replaceString(blockString,"!up"+k,escapeHtml(urlParms[k][1]));
 							}
 						}
 						// rows of the XML file source names in the data dir (<row attribute0=.. attribute1=../>), kept when column N equals the value of each N=value filter, sorted by the order columns
 						data=null;
 						File xmlFile=new File(HttpServer.dataDir+File.separator+blockHeaderTokens[1]);
-						if (xmlFile.isFile()){
+						if (xmlFile.isFile() && xmlFile.getCanonicalPath().startsWith(new File(HttpServer.dataDir+File.separator).getCanonicalPath()+File.separator)){
 							List rows=SimpleXMLElement.getChildren(SimpleXMLParser.readDocGetRoot(xmlFile.getPath(),false,null));
 							Vector<String[]> keptRows=new Vector<String[]>();
 							for (int j=0;j<rows.size();j++){
@@ -170,7 +170,7 @@ public class HtmlProcessor {
 						if (data!=null){
 							for (int j=0;j<data.length;j++){
 								tempBlockString=blockString;
-								for (int k=0;k<data[j].length;k++){
+								for (int k=data[j].length-1;k>=0;k--){
 									tempBlockString=AutomaticTextParser.replaceString(tempBlockString,"!"+k,data[j][k]);
 								}
 								res+=tempBlockString;
@@ -180,7 +180,7 @@ public class HtmlProcessor {
 						if (blockHeaderTokens[0].equals("INPUTDATA")){
 							
 							String tempBlockString=blockString;
-							for (int k=0;k<userData.length;k++){
+							for (int k=userData.length-1;k>=0;k--){
 								tempBlockString=AutomaticTextParser.replaceString(tempBlockString,"!ud"+k,userData[k]);
 							}
 							res+=tempBlockString;
@@ -196,5 +196,9 @@ public class HtmlProcessor {
 			}
 		}
 		return res.getBytes();
+	}
+
+	private static String escapeHtml(String s){
+		return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("\"","&quot;").replace("'","&#39;");
 	}
 }
