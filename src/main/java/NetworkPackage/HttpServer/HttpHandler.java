@@ -186,8 +186,12 @@ public class HttpHandler extends Thread {
 		}else{
 			// direct download from server
 			BufferedInputStream inputStreamfile=new BufferedInputStream(new java.io.FileInputStream(fileToSend));
-			bytes=new byte[inputStreamfile.available()];
-			inputStreamfile.read(bytes);
+			try{
+				bytes=new byte[inputStreamfile.available()];
+				inputStreamfile.read(bytes);
+			}finally{
+				inputStreamfile.close();
+			}
 		}
 
 		dataOutput.write(bytes);
@@ -225,6 +229,11 @@ public class HttpHandler extends Thread {
 
             for (int j=0;j<contentStr.length;j++){
                 int index=contentStr[j].indexOf('=');
+                if (index==-1){
+                    postData[j][0]=contentStr[j];
+                    postData[j][1]="";
+                    continue;
+                }
                 postData[j][0]=contentStr[j].substring(0,index);
                 postData[j][1]=contentStr[j].substring(index+1);
                 if (postData[j][0].equals("javaClass")){
