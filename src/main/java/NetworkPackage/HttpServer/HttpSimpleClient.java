@@ -86,6 +86,7 @@ public class HttpSimpleClient {
 			}
 			
 			InputStream in = conn.getInputStream();
+			try {
 			// Android reads line by line and joins the lines with no separator, so "a\nb" comes
 			// back as "ab".
 			if (AutomaticTextParser.OS == AutomaticTextParser.OS_ANDROID){
@@ -126,7 +127,9 @@ public class HttpSimpleClient {
 				}
 			}
 			
-			in.close();
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			System.err.println(e);
 		}
@@ -193,6 +196,10 @@ public class HttpSimpleClient {
 		System.getProperties().put("proxySet", "true");
 		System.getProperties().put("proxyHost", host);
 		System.getProperties().put("proxyPort", ""+port);
+		if (user!=null && pwd!=null && user.length()>0){
+			System.getProperties().put("proxyUser", user);
+			System.getProperties().put("proxyPassword", pwd);
+		}
 		System.out.println("PROXY SETTING:"+
 				System.getProperties().get("proxySet")+" "+
 				host+" "+port+" user "+user+" pwd ****");
@@ -257,10 +264,10 @@ public class HttpSimpleClient {
 				theLine=rows[i];
 				urlPath=AutomaticTextParser.getInnerFirstOccurence(theLine,"\"", "\"");
 	
-				// Absolute "http:" links are kept only when they start with urlHome. Everything
-				// else is prefixed with urlHome+"/".
-				if (urlPath.indexOf("http:")==-1){
-					urlPath=urlHome+"/"+urlPath;
+				// Absolute "http:" and "https:" links are kept only when they start with urlHome.
+				// Root-relative links are prefixed with the site home, everything else with urlHome+"/".
+				if (urlPath.indexOf("http:")==-1 && urlPath.indexOf("https:")==-1){
+					urlPath=(urlPath.startsWith("/")?getHomeFromURL(urlHome):urlHome+"/")+urlPath;
 				} else{ //search links with the same home
 					if (!urlPath.startsWith(urlHome)){
 						urlPath=null;
