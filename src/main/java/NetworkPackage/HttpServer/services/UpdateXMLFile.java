@@ -39,6 +39,9 @@ public class UpdateXMLFile extends HttpService {
 		}
 		// append the row to <data dir>/<path>/<NAME>.xml (created when missing) as <row attribute0=.. attribute1=../>
 		File xmlFile=new File(xmlFilePath+File.separator+xmlFileName+".xml");
+		if (!isInsideFolder(new File(HttpServer.dataDir+File.separator), xmlFile)){
+			throw new IllegalArgumentException("XML file name outside data directory: "+xmlFileName);
+		}
 		Element root=xmlFile.exists()? SimpleXMLParser.readDocGetRoot(xmlFile.getPath(), false, null): SimpleXMLParser.createDoc().getDocumentElement();
 		Element row=root.getOwnerDocument().createElement("row");
 		SimpleXMLParser.replaceAttribute_DATA_Vars(row, data[0], SimpleXMLParser.NAME_FIELD);
