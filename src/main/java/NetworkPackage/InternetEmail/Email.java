@@ -49,8 +49,12 @@ public class Email {
 		// The cast requires the com.sun.mail SMTP provider to be the one registered for "smtp".
 		SMTPTransport t = (SMTPTransport) session.getTransport("smtp");
 
-		t.connect(SMTP_PROVIDER, SMTP_USERNAME, SMTP_PWD); // SMTP
-		t.sendMessage(message, message.getAllRecipients());
+		try {
+			t.connect(SMTP_PROVIDER, SMTP_USERNAME, SMTP_PWD); // SMTP
+			t.sendMessage(message, message.getAllRecipients());
+		} finally {
+			t.close();
+		}
 		
 		System.out.println("NetworkPackage.InternetEmail.Email: Email has been sent");
 	}
