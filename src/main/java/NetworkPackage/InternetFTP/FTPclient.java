@@ -52,9 +52,12 @@ public class FTPclient {
 	        urlc.setDoInput(false);
 			
 			out = urlc.getOutputStream();
+			try {
 			// The content is encoded with the platform default charset.
 			clientForGrabbing.sendRawData(fileContent.getBytes(), out);
+			} finally {
 			out.close();
+			}
 	}
 
 	public String download() throws Exception {
@@ -64,6 +67,7 @@ public class FTPclient {
         urlc.setDoInput(true);
 		
         in = urlc.getInputStream();
+        try {
 		// This is the same proxy switch as HttpSimpleClient. Line mode rejoins lines with "\n" and
 		// adds a trailing one, while the other branch returns the bytes unchanged.
 		if (System.getProperties().get("proxySet") != null ) {
@@ -78,12 +82,15 @@ public class FTPclient {
             }
             catch (IOException e) {
                 System.err.println(e);
+                throw e;
             }
 			res=resTmp;
 		} else {
 			res=new String(clientForGrabbing.receiveRawData(in));
 		}
+        } finally {
 		in.close();
+        }
 		return res;
 	}
 
