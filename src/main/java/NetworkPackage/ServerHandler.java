@@ -48,12 +48,13 @@ public class ServerHandler extends Thread{
 				printMessage("COMMAND "+command);
 				if(command.startsWith(PROTOCOL_COPYFROM)){
 					String[] cmdArgs = AutomaticTextParser.splitAlsoBlankToken(command.substring(PROTOCOL_COPYFROM.length()).trim(), " TO ");
+					String sourcePath=resolveInWorkingDirectory(cmdArgs[0]);
 					sendMessage(command);
-					FileSystem.copyToNetworkFile(new File(workingDirectory,cmdArgs[0]).getPath(),dataOutput);
+					FileSystem.copyToNetworkFile(sourcePath,dataOutput);
 					dataOutput.flush();
 				}else if(command.startsWith(PROTOCOL_COPY)){
 					String[] cmdArgs = AutomaticTextParser.splitAlsoBlankToken(command.substring(PROTOCOL_COPY.length()).trim(), " TO ");
-					FileSystem.copyFileFromNetwork(new File(workingDirectory,cmdArgs[1]).getPath(),dataInput);
+					FileSystem.copyFileFromNetwork(resolveInWorkingDirectory(cmdArgs[1]),dataInput);
 					sendMessage("COPIED "+cmdArgs[1]);
 				}else{
 					sendMessage(command);
@@ -67,6 +68,14 @@ public class ServerHandler extends Thread{
 				socket.close();
 			} catch (IOException ignore) {}
 		}
+	}
+
+	private String resolveInWorkingDirectory(String name) throws IOException {
+		File base=new File(workingDirectory).getCanonicalFile();
+		File target=new File(base,name).getCanonicalFile();
+		if(!target.toPath().startsWith(base.toPath()))
+			throw new IOException("Path outside working directory: "+name);
+		return target.getPath();
 	}
 
 	private void sendMessage(String msg) throws IOException {
