@@ -166,6 +166,8 @@ public class SimpleThread extends Thread
     
     public static void cleanThreadList()
     {
+        synchronized(threadList)
+        {
         for(int s=0;s<threadList.size();s++)
         {            
              SimpleThread st=(SimpleThread)threadList.get(s);                                
@@ -175,6 +177,7 @@ public class SimpleThread extends Thread
                  // restart the scan from the first element after the loop increment
                  s=-1;
              }
+        }
         }
     }
         
@@ -233,6 +236,7 @@ public class SimpleThread extends Thread
         }
         catch (InterruptedException e)
         {
+            isWaitingForTicks=false;
             e.printStackTrace();
         }           
     }
@@ -351,7 +355,7 @@ public class SimpleThread extends Thread
     }
     
     
-    public void addToEventQueue(Object obj)
+    public synchronized void addToEventQueue(Object obj)
     {
         if(eventQueue==null)
         {
