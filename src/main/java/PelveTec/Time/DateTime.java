@@ -5,6 +5,7 @@ import CyteTia.AutomaticTextParser;
 import java.sql.Date;
 import java.sql.Time;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.StringTokenizer;
 
 /**
@@ -172,7 +173,12 @@ public class DateTime
         Date date=stringDateToDate(dateStr);
         Time time=stringHourToTime(dateTime);
         // Both helpers return null on bad input, which makes this throw NullPointerException.
-        return new java.util.Date(date.getTime()+time.getTime());
+        // The hour is laid on the day by the calendar, which applies the zone offset of that day.
+        Calendar day=Calendar.getInstance(), hour=Calendar.getInstance();
+        day.setTime(date);
+        hour.setTime(time);
+        hour.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        return hour.getTime();
 
     }
         
