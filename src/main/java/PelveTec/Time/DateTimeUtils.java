@@ -5,15 +5,17 @@ import CyteTia.AutomaticTextParser;
 import java.sql.Date;
 import java.sql.Time;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 public class DateTimeUtils {
 	public static String DB2DATEFORMAT = "yyyy-MM-dd";
 	/**
-	 * The "kk" pattern counts hours from 1 to 24, so half past midnight formats as "24:30:00"
-	 * rather than "00:30:00".
+	 * The "HH" pattern counts hours from 0 to 23, so half past midnight formats as "00:30:00"
+	 * rather than "24:30:00".
 	 */
-	public static String DB2HOURFORMAT = "kk:mm:ss";
+	public static String DB2HOURFORMAT = "HH:mm:ss";
 	public static String IDDATETIMEFORMAT = "MMddyyyykkmmss";
 
 	public static String TIMEVAR_TODAY  = "$TODAY";
@@ -142,13 +144,17 @@ public class DateTimeUtils {
 	}
 
 	/**
-	 * Adds the time's milliseconds to the date's milliseconds. If either string fails to parse,
-	 * its helper returns null and this line throws NullPointerException.
+	 * Sets the time's hour on the date's day, with the zone offset of that day. If either string
+	 * fails to parse, its helper returns null and this throws NullPointerException.
 	 */
 	public java.util.Date stringDateHourToJavaUtilDate(String dateStr,String dateTime) {
 		Date date = stringDateToDate(dateStr);
 		Time time = stringHourToTime(dateTime);
-		return new java.util.Date(date.getTime()+time.getTime());
+		Calendar day=Calendar.getInstance(), hour=Calendar.getInstance();
+		day.setTime(date);
+		hour.setTime(time);
+		hour.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		return hour.getTime();
 	}
 
 	public String TimeToString(Time time) {
@@ -201,7 +207,8 @@ public class DateTimeUtils {
 	 * The result is positive when d1 is later.
 	 */
 	public static long dateDiffDays(Date d1,Date d2){
-		return ((d1.getTime()-d2.getTime())/ONEDAYMILLISECONDS);
+		TimeZone tz = TimeZone.getDefault();
+		return (((d1.getTime()+tz.getOffset(d1.getTime()))-(d2.getTime()+tz.getOffset(d2.getTime())))/ONEDAYMILLISECONDS);
 
 	}
 
