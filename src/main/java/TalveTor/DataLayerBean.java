@@ -237,6 +237,7 @@ public class DataLayerBean {
                     System.out.println("DATALAYER:<<<"+comando+">>>");
                 }
                 Cursor rs=conn.rawQuery(comando,null);
+                try {
 
                 fields=rs.getColumnCount();
 
@@ -268,7 +269,9 @@ public class DataLayerBean {
                     res.add(res_temp);
                     i++;
                 }
-                rs.close();
+                } finally {
+                    rs.close();
+                }
             } else {
                 throw(new SQLException("The connection must be opened before accessing database."));
             }
@@ -305,7 +308,7 @@ public class DataLayerBean {
                 if(AutomaticTextParser.startWith(lastQuery,"SELECT"))
                     System.out.println("DataLayerBean:You have to use getData() routine for SELECT.");
                 else if(AutomaticTextParser.startWith(lastQuery,"UPDATE"))
-                    System.out.println("DataLayerBean:You have to use modifyData() routine for UPDATE.");
+                    conn.execSQL(lastQuery);
                 else if(AutomaticTextParser.startWith(lastQuery,"DELETE")) {
                     String []sqlParts=SQLParser.parseFieldsTableWhereFromSQL(lastQuery);
                     AutomaticTextParser.printArray1Dim(sqlParts);
@@ -325,6 +328,7 @@ public class DataLayerBean {
                         "ERRORE: "+sqle.toString()+
                         " ESEGUENDO SQL: <<<"+
                         lastQuery+">>>");
+                res=sqle.toString();
             }
         }
 
