@@ -127,7 +127,7 @@ public class SimpleXMLElement {
 
 
 	public static Element getParent(Element elem) {
-		return elem.getParentNode() != null ? (Element)elem.getParentNode() : null;
+		return elem.getParentNode() instanceof Element ? (Element)elem.getParentNode() : null;
 	}
 
 
@@ -227,7 +227,7 @@ public class SimpleXMLElement {
 	public static Element clone(Element elem) {
 		Element res = (Element) elem.cloneNode(false);
 
-		String text = SimpleXMLElement.getText(elem);
+		String text = elem.getFirstChild() instanceof Text ? SimpleXMLElement.getText(elem) : null;
 		if (text!= null)
 			{
 			setText(res, text);
