@@ -108,7 +108,6 @@ public class SimpleXMLParser  {
 		      
 		      // Parse the input file
 		      org.w3c.dom.Document document = db.parse(file);
-		      file.close();
 		      return (org.w3c.dom.Element) document.getDocumentElement();
 
 		    }
@@ -125,6 +124,10 @@ public class SimpleXMLParser  {
 		    }
 			catch (SAXException se) {
 				 throw new JDOMException("Error parsing document - "+se.getMessage());
+		    }
+			finally {
+				if (file != null)
+					try { file.close(); } catch (IOException ignored) {}
 		    }
 	
 
@@ -159,6 +162,8 @@ public class SimpleXMLParser  {
 		if (fileName == null)
 			if (SimpleXMLElement.getAttribute(elem, SimpleXMLParser.TAG_XML_FILLFROMFILE) !=null)
 				fileName = SimpleXMLElement.getAttributeValue(elem, SimpleXMLParser.TAG_XML_FILLFROMFILE);
+		if (fileName == null)
+			return;
 		
 			fromMerge = SimpleXMLParser.readDocGetRoot(fileName.startsWith("./")?fileName.substring(2):fileName, false, app);
 			mergeXMLElement(elem, fromMerge);
