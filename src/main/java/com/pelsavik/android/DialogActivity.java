@@ -19,7 +19,7 @@ public class DialogActivity extends Activity implements View.OnClickListener
 	 */
 	private static String text = "";
 	
-	private static EditText textControl = null;
+	private EditText textControl = null;
 	public Button okBtn = null; 
 	 
 	@Override
