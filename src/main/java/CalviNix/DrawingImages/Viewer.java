@@ -418,7 +418,8 @@ public class Viewer {
     public static void drawImageOnImage(Object sourceImage, Object destinationImage) {
 
         // destinationImage must be a BitmapDrawable with a mutable bitmap, or the Canvas
-        // constructor throws. The source is drawn at its own bounds.
+        // constructor throws. The source is drawn at its own bounds, or at its size when no bounds
+        // are set.
         int maxW    = getWidth(sourceImage);
         int maxH    = getHeight(sourceImage);
         if(maxW == -1 || maxH == -1) {
@@ -432,7 +433,12 @@ public class Viewer {
             // destinationImage has to be a BitmapDrawable
             bitmap = ((BitmapDrawable)destinationImage).getBitmap();
         	canvas = new android.graphics.Canvas(bitmap);
+        	android.graphics.Rect savedBounds = ((Drawable)sourceImage).copyBounds();
+        	if(savedBounds.isEmpty()) {
+        		((Drawable)sourceImage).setBounds(0, 0, maxW, maxH);
+        	}
         	((Drawable)sourceImage).draw(canvas);            
+        	((Drawable)sourceImage).setBounds(savedBounds);
         }
     }
 
