@@ -107,6 +107,7 @@ public abstract class AutomaticTextParser
                 fileOutputStream1 = new FileOutputStream(new File (endDirectory + "/" + endFile));
             } catch (FileNotFoundException e) {
                System.out.println (e);
+               return;
             }
         }
 
