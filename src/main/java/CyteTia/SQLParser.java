@@ -150,7 +150,8 @@ public class SQLParser
 		else if (AutomaticTextParser.startWith(source, "CMD"))
 			{
 			argSource = new Vector();
-			argSource.add(argStringArray); // in case of cmd, the source is directly inside {ArrayElement}
+			argSource.add(new String[]
+				{ AutomaticTextParser.getInner(source, "(", ")") }); // in case of cmd, the source is directly inside {ArrayElement}
 			}
 		// If the directory which i have to analyze is directly writed inside my query:
 		else if (argFile.isFile() || argFile.isDirectory())
