@@ -82,6 +82,9 @@ public class IniConfigFileParser {
         catch (Exception e) {
             System.out.println("IniConfigFileParser:load(InputStream):"+fileName+" can not be opened.");
         }
+        finally {
+            try { inputStream.close(); } catch (Exception e) { }
+        }
     }
 
     /**
