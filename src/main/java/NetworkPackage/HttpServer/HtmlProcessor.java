@@ -171,7 +171,7 @@ public class HtmlProcessor {
 							for (int j=0;j<data.length;j++){
 								tempBlockString=blockString;
 								for (int k=data[j].length-1;k>=0;k--){
-									tempBlockString=AutomaticTextParser.replaceString(tempBlockString,"!"+k,data[j][k]);
+									tempBlockString=AutomaticTextParser.replaceString(tempBlockString,"!"+k,escapeHtml(data[j][k]));
 								}
 								res+=tempBlockString;
 							}
