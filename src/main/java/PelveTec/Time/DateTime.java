@@ -7,6 +7,7 @@ import java.sql.Time;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 /**
  * Date and time helpers over java.sql.Date and Time. The date and hour patterns belong to each
@@ -16,9 +17,9 @@ public class DateTime
 {
     public static String DB2DATEFORMAT="yyyy-MM-dd";
     /**
-     * kk is hour 1-24, so midnight prints as 24, not 00.
+     * HH is hour 0-23, so half past midnight prints as 00:30:00, not 24:30:00.
      */
-    public static String DB2HOURFORMAT="kk:mm:ss";    
+    public static String DB2HOURFORMAT="HH:mm:ss";    
     
     public static String TIMEVAR_TODAY="$TODAY";
     public static String TIMEVAR_YESTERDAY="$YESTERDAY";
@@ -235,7 +236,8 @@ public class DateTime
     {
         // Integer division truncates toward zero: 36 hours apart gives 1, and d1 earlier than d2
         // gives a negative count.
-        return (d1.getTime()-d2.getTime())/ONEDAYMILLISECONDS;
+        TimeZone tz = TimeZone.getDefault();
+        return ((d1.getTime()+tz.getOffset(d1.getTime()))-(d2.getTime()+tz.getOffset(d2.getTime())))/ONEDAYMILLISECONDS;
     }
     
     public static Date[] stringDB2DateListToDateArray(
