@@ -40,4 +40,12 @@ public class SQLParserSelectTest {
 		assertEquals(List.of("defs.h|/src/inc/defs"), select("SELECT NAME,GETINNER(" + d + "_;_.h) FROM DIRFILES(SELECT * FROM DIRTREE(" + d + ") WHERE (PATH STRING_CONTAINS inc))"));
 		assertEquals(1, select("SELECT NAME FROM DIRFILES(SELECT * FROM DIRTREE(" + d + ")) WHERE (SIZE>=1) TOP 1").size());
 	}
+
+	@Test
+	public void topAndSemicolonsInsideASourceAreItsText() throws Exception {
+		Files.writeString(tmp.newFile("TOPICS.txt").toPath(), "a\nb\n");
+		assertEquals(List.of("a", "b"), select("SELECT ROW FROM FILE(" + tmp.getRoot() + "/TOPICS.txt)"));
+		assertEquals(List.of("a;b", "c"), select("SELECT ROW FROM TEXT(a;b\nc\n)"));
+		assertEquals(List.of("one", "two"), select("SELECT ROW FROM CMD(echo one; echo two)"));
+	}
 }

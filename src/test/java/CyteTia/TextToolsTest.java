@@ -70,7 +70,7 @@ public class TextToolsTest {
 		ExpressionStringParser parser = new ExpressionStringParser();
 		assertEquals("TRUE", parser.evaluate("((3>=4) OR (2=1) OR (3<5)) AND (TRUE AND (5<>2))"));
 		assertEquals("FALSE", parser.evaluate("(ABC STRING_CONTAINS B) AND NOT (1=1)"));
-		for (String bad : new String[] { "((1=1)", "1 AND 2", "" })
+		for (String bad : new String[] { "((1=1)", "1 AND 2", "", "TRUE AND", "(1=1) AND ()" })
 			try {
 				parser.evaluate(bad);
 				throw new AssertionError(bad);

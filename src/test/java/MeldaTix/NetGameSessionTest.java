@@ -51,4 +51,17 @@ public class NetGameSessionTest {
 			site.stop();
 		}
 	}
+
+	@Test
+	public void aGameTheServerDoesNotStoreIsReportedAsAnError() throws Exception {
+		PhpSite site = new PhpSite(0, tmp.getRoot());
+		try {
+			NetGameSession owner = new NetGameSession(null, "DEAD");
+			owner.setNetParameters("http://127.0.0.1:" + site.getPort(), tmp.getRoot() + "/netGame.xml", "1,2"); // two ids: the INSERT fails
+			assertEquals(NetGameSession.NETGAME_OK, owner.netGame_RegisterNetPlayer(null, "alice", "pw", "Cup"));
+			assertEquals(NetGameSession.NETGAME_ERROR, owner.netGame_CreateNewGame(null, "alice", "pw", "Cup", "<game/>"));
+		} finally {
+			site.stop();
+		}
+	}
 }

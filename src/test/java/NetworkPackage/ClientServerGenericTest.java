@@ -2,7 +2,9 @@ package NetworkPackage;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -46,5 +48,16 @@ public class ClientServerGenericTest {
 			client.sendToServer("STOP");
 			server.stopServer();
 		}
+	}
+
+	@Test
+	public void rawDataKeepsEveryByteOfShortReads() throws Exception {
+		InputStream in = new ByteArrayInputStream("hello".getBytes()) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 2));
+			}
+		};
+		assertEquals("hello", new String(new ClientGeneric().receiveRawData(in)));
 	}
 }

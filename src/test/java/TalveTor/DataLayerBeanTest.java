@@ -32,6 +32,10 @@ public class DataLayerBeanTest {
 		assertEquals(2, rows.size());
 		assertArrayEquals(new String[] {"2", "Bea"}, (String[]) rows.get(0));
 
+		assertEquals(DataLayerBean.OPERATION_OK, bean.modifyData("UPDATE contact SET name='Cy' WHERE ID=3"));
+		assertArrayEquals(new String[] {"3", "Cy"}, (String[]) bean.getData(query).get(1));
+		assertEquals(false, DataLayerBean.OPERATION_OK.equals(bean.modifyData("CREATE TABLE contact (ID INT)")));
+
 		bean.deleteData("-1", "contact");
 		assertEquals(0, bean.getData(query).size());
 		bean.closeConnection();

@@ -47,6 +47,31 @@ public class AstarTest {
 	}
 
 	@Test
+	public void aSecondSearchReportsTheSamePartialPlan() {
+		Operatore seat = new Operatore("SEAT(X)");
+		seat.costooperatore = 0;
+		seat.postCondizioni.add("SEATED(X)");
+		Vector ops = new Vector();
+		ops.add(seat);
+		Stato start = new Stato();
+		start.aggiungiEntita("ANNA");
+		Stato goal = new Stato();
+		goal.aggiungiPredicato("SEATED(ANNA)");
+		goal.aggiungiPredicato("FED(ANNA)");
+		int limit = Astar.DEBUG_iterazionimassime;
+		Astar.DEBUG_iterazionimassime = 3;
+		try {
+			Astar astar = new Astar(start, goal, ops);
+			assertEquals(1, astar.ricerca().operatori.size());
+			Soluzione second = astar.ricerca();
+			assertTrue(second.parziale);
+			assertEquals(1, second.operatori.size());
+		} finally {
+			Astar.DEBUG_iterazionimassime = limit;
+		}
+	}
+
+	@Test
 	public void expandedOperatorsKeepTheirCost() {
 		Operatore seat = new Operatore("SEAT(X)");
 		seat.costooperatore = 0;

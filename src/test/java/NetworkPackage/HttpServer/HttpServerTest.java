@@ -76,6 +76,11 @@ public class HttpServerTest {
 		assertEquals("top\nacc *\nend\n",send("GET /hello.!htm HTTP/1.1",""));
 	}
 
+	@Test public void parameterWithoutEqualsIsReadAsEmpty() throws Exception {
+		assertEquals("top\nacc *\nend\n",send("GET /hello.!htm?flag HTTP/1.1",""));
+		assertEquals("<p>main</p>",post("main.html",SERVICE+"guests:people&name=Zoe&flag"));
+	}
+
 	@Test public void postedServiceAppendsRowsToXmlFile() throws Exception {
 		postRows("Zoe","Rome","Bob","Paris");
 		String xml=new String(Files.readAllBytes(new File(site,"data/guests/PEOPLE.xml").toPath()));

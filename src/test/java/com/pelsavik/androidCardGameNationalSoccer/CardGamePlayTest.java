@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import CalviNix.DrawingImages.Viewer;
 import MeldaTix.ApplicationBusinessLogics.SimpleCardGameBL;
 import MeldaTix.ApplicationBusinessLogics.SimpleStrategyGameBL;
 import MeldaTix.Player;
@@ -128,5 +129,23 @@ public class CardGamePlayTest {
 		assertNull(card("SHOP ARMY_CAVALRY").getOwnerPlayer());
 		assertEquals(3, card("SHOP ARMY_CAVALRY").getLoc().getRow());
 		assertTrue(shownText(activity).contains("costs 5 and you have only 1"));
+	}
+
+	@Test
+	public void zoomInKeepsCardImagesOnTheCellSize() {
+		StartApp.newGameFromList(game, 0);
+		activity.execZoom('+');
+		assertEquals(activity.GRANULARITY_MAP, Viewer.getWidth(SimpleStrategyGameBL.retrieveGuiImage("key_deck")));
+	}
+
+	@Test
+	public void aOneFrameAnimationEndsItsPaintCycle() throws Exception {
+		StartApp.newGameFromList(game, 0);
+		activity.gameMap.mapCellArray[0][0].setImageAnimation(new Object[] { SimpleStrategyGameBL.retrieveGuiImage("key_deck") });
+		Thread paint = new Thread(() -> activity.clockAnimCycle(2));
+		paint.setDaemon(true);
+		paint.start();
+		paint.join(5000);
+		assertFalse(paint.isAlive());
 	}
 }
