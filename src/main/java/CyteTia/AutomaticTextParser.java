@@ -107,6 +107,7 @@ public abstract class AutomaticTextParser
                 fileOutputStream1 = new FileOutputStream(new File (endDirectory + "/" + endFile));
             } catch (FileNotFoundException e) {
                System.out.println (e);
+               return;
             }
         }
 
@@ -119,6 +120,7 @@ public abstract class AutomaticTextParser
                     fileOutputStream1 = new FileOutputStream(new File (dest));
                 } catch (FileNotFoundException e) {
                    System.out.println (e);
+                   continue;
                 }
             }
 
@@ -143,7 +145,7 @@ public abstract class AutomaticTextParser
         }
 
         if (multiOutputFile == false) {
-            writeDestCode(printStream);
+            if (destCodeLines != null) writeDestCode(printStream);
             exit();
         }
     }
@@ -407,7 +409,7 @@ public abstract class AutomaticTextParser
 
         for (int i=0; i<parameters.length; i++) {
             for (int j=0; j<parameters[i].length; j++) {
-                if (fileNameContent.indexOf (parameters[i][0])!=-1) {
+                if (j == 0 && fileNameContent.indexOf (parameters[i][0])!=-1) {
                     fileNameContent = replaceString (fileNameContent, parameters[i][0], parameters[i][1]);
                 }
             }
@@ -1602,7 +1604,7 @@ public abstract class AutomaticTextParser
     }
 
 
-    public static void writeToTextFile(String fileName, String text)
+    public static boolean writeToTextFile(String fileName, String text)
     {
         FileOutputStream componentReportFOS = null;
         try {
@@ -1610,10 +1612,12 @@ public abstract class AutomaticTextParser
             PrintStream componentReportDOS = new PrintStream(componentReportFOS);
             componentReportDOS.print(text);
             componentReportDOS.close();
+            return !componentReportDOS.checkError();
         } catch (Exception e) {
             System.out.println (e);
             e.printStackTrace();
         }
+        return false;
     }
 
 
