@@ -1594,7 +1594,7 @@ public abstract class AutomaticTextParser
         String result = "";
 
         try {
-           result = (String) bundle.getString(key);
+           result = bundle.getString(key);
         } catch (Throwable t) {
             System.out.println (t);
             result = key;

@@ -261,7 +261,7 @@ public class VideoGamePainter {
 		// The column bound uses each row's own length, so rows of different lengths are handled.
 		for (int i = actualRow; (i < actualRow+screenRows) && (i<map.mapCellArray.length) ; i++)
 		for (int j = actualCol; (j < actualCol+screenCols) && (j<map.mapCellArray[i].length); j++) {
-			mapCell = (SimpleMapCell) map.mapCellArray[i][j];
+			mapCell = map.mapCellArray[i][j];
 			// Forcing sets the cell's repaint flag, so the cell step below does not skip it.
 			if (forceRepaint)
 			mapCell.forceRepaint();
@@ -347,7 +347,7 @@ public class VideoGamePainter {
 		drawPanel.setImageDrawPreserveAlreadyPainted(true);
 		for (int i = actualRow; (i < actualRow+screenRows) && (i<map.mapCellArray.length) ; i++)
 		for (int j = actualCol; (j < actualCol+screenCols) && (j<map.mapCellArray[i].length); j++) {
-			mapCell = (SimpleMapCell) map.mapCellArray[i][j];
+			mapCell = map.mapCellArray[i][j];
 			SimpleMapCell_prepareForPaintAnimation(mapCell, animIteration, drawPanel, pxScreenRowOffset, pxScreenColOffset,i-actualRow,j-actualCol,granularity);
 		}
 	}
@@ -1008,14 +1008,14 @@ public class VideoGamePainter {
 		for (int j=-colOffset;j<colOffset+1;j++)
 			if (map.isValidMapCell(nearCell.getRow()+i,nearCell.getCol()+j) &&
 					miniMap.isValidMapCell(rowOffset+i,colOffset+j)) {
-				cell = (SimpleMapCell) map.getLoc(nearCell.getRow()+i,nearCell.getCol()+j);
-				miniCell = (SimpleMapCell)miniMap.getLoc(rowOffset+i,colOffset+j);
+				cell = map.getLoc(nearCell.getRow()+i,nearCell.getCol()+j);
+				miniCell = miniMap.getLoc(rowOffset+i,colOffset+j);
 				cell.copyAttributesFrom_SkipImages(miniCell);
 				// When both cells have images, the mini image is drawn over a clone of the main
 				// image. Otherwise the mini image replaces it, and a null mini image clears it.
 				if ((cell.getImage()!=null)
 						&& (miniCell.getImage()!=null)) {
-					Drawable bufImage = (Drawable) Viewer.cloneBufferedImage(cell.getImage());
+					Drawable bufImage = Viewer.cloneBufferedImage(cell.getImage());
 					Viewer.drawImageOnImage(miniCell.getImage(),bufImage);
 					cell.setImage(bufImage);
 				}
@@ -1102,7 +1102,7 @@ public class VideoGamePainter {
 		
 		// -------------- SimpleUnit images vector -----------
 		{
-			Vector units = ((Vector)(bl.gameMap.getUnits()));
+			Vector units = bl.gameMap.getUnits();
 			for (i=0;i<units.size();i++) {
 				SimpleUnit unit = (SimpleUnit)units.elementAt(i);
 				// reset global image

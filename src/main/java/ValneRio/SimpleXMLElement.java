@@ -236,7 +236,7 @@ public class SimpleXMLElement {
 		Element clonedChild;
 		for (int j = 0; j < childToClone.size(); j++) {
 			clonedChild = clone((Element)childToClone.get(j));
-			addContent(res, (Element)clonedChild);
+			addContent(res, clonedChild);
 		}
 
 		return  res;

@@ -108,7 +108,7 @@ public class SimpleXMLParser  {
 		      
 		      // Parse the input file
 		      org.w3c.dom.Document document = db.parse(file);
-		      return (org.w3c.dom.Element) document.getDocumentElement();
+		      return document.getDocumentElement();
 
 		    }
 		    catch (ParserConfigurationException pce) {
@@ -350,11 +350,11 @@ public class SimpleXMLParser  {
 				if (elemToClone.hasAttribute(TAG_XML_NAME))
 				{
 					if (!hasAlreadyChildWithName(elem, elemToClone.getAttribute(TAG_XML_NAME)))
-						SimpleXMLElement.addContent(elem, (org.w3c.dom.Element)SimpleXMLElement.clone(elemToClone));
+						SimpleXMLElement.addContent(elem, SimpleXMLElement.clone(elemToClone));
 				}
 				else
 				{
-					SimpleXMLElement.addContent(elem, (org.w3c.dom.Element)SimpleXMLElement.clone(elemToClone));
+					SimpleXMLElement.addContent(elem, SimpleXMLElement.clone(elemToClone));
 				}
 			}
 			if (DEBUG)Log.d("SimpleXMLParser","AFTER EXTENSION:\n" + getXMLString(elem)+"\n");
@@ -432,7 +432,7 @@ public class SimpleXMLParser  {
 
 		for(int i=0;i<genNumber;i++)
 		{
-			org.w3c.dom.Element cloned =  (org.w3c.dom.Element)SimpleXMLElement.clone(elem);
+			org.w3c.dom.Element cloned =  SimpleXMLElement.clone(elem);
 
 
 			cloned.setAttribute(SimpleXMLParser.TAG_XML_NAME, name + "_" +i);

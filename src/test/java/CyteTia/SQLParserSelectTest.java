@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +19,7 @@ public class SQLParserSelectTest {
 
 	private List<String> select(String query) {
 		List<String> rows = new ArrayList<String>();
-		for (Object row : (Vector<?>) new SQLParser().execQuery(query))
+		for (Object row : new SQLParser().execQuery(query))
 			rows.add(String.join("|", (String[]) row));
 		Collections.sort(rows);
 		return rows;

@@ -804,7 +804,7 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 
 		for (i=0; i<cardDeckPlayerHandCards.size(); i++)
 		{
-			card= (SimpleUnit)cardDeckPlayerHandCards.get(i);
+			card= cardDeckPlayerHandCards.get(i);
 			if (checkActionOnDeckDefinition(playerHandCardsPlace, "TRASH_"+card.getCategoryDesc()))
 			{
 				if (DEBUG_CARDGAME) System.out.println("TRASH_ cardDeckPlayerHandCards according to Category "+card.getCategoryDesc());	
@@ -1236,15 +1236,15 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 				gameRawDataLabels= card.gameRawData[0];
 		}
 
-		((Player)ply).toStringExtraMessage= "";
-		((Player)ply).toStringExtraMessage=((Player)ply).toStringExtraMessage+"victory pts="+getGamePointOfPlayer(ply)+"\n";
-		((Player)ply).toStringExtraMessage=((Player)ply).toStringExtraMessage+"+1 card="+gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_PICKCARDSFROMMAINDECK]+"\n";
-		((Player)ply).toStringExtraMessage=((Player)ply).toStringExtraMessage+"+1 action="+gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_PLAYACTIONCARDS]+"\n";
-		((Player)ply).toStringExtraMessage=((Player)ply).toStringExtraMessage+"+1 buy="+gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_BUYCARDS]+"\n";
+		ply.toStringExtraMessage= "";
+		ply.toStringExtraMessage=ply.toStringExtraMessage+"victory pts="+getGamePointOfPlayer(ply)+"\n";
+		ply.toStringExtraMessage=ply.toStringExtraMessage+"+1 card="+gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_PICKCARDSFROMMAINDECK]+"\n";
+		ply.toStringExtraMessage=ply.toStringExtraMessage+"+1 action="+gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_PLAYACTIONCARDS]+"\n";
+		ply.toStringExtraMessage=ply.toStringExtraMessage+"+1 buy="+gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_BUYCARDS]+"\n";
 		if (gameRawDataLabels!=null)
 		{
 			for (int i=0; i<gameRawDataLabels.length; i++)
-				((Player)ply).toStringExtraMessage=((Player)ply).toStringExtraMessage+gameRawDataLabels[i]+"="+gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_GAMERAWDATA_STARTINDEX+i]+"\n";								
+				ply.toStringExtraMessage=ply.toStringExtraMessage+gameRawDataLabels[i]+"="+gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_GAMERAWDATA_STARTINDEX+i]+"\n";								
 		}
 		Player.toStringEnable_country= false;
 
@@ -1362,7 +1362,7 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 				gamePhaseLimitsOfPlayer[i]= 0;
 		}
 
-		getGamePhaseLimitsOfPlayer((Player)gameSession.getCurrentPlayer());
+		getGamePhaseLimitsOfPlayer(gameSession.getCurrentPlayer());
 
 
 		setActualPhase(PHASE_WAIT);
@@ -1466,7 +1466,7 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 				///////////////////////////////////
 				//PUT IN PLACE the first card
 				SimpleMapCell OldPlace= cardFromDeck.getLoc();
-				SimpleUnit oldPlaceUnit= (SimpleUnit)OldPlace.getOccupiedByUnit();
+				SimpleUnit oldPlaceUnit= OldPlace.getOccupiedByUnit();
 				if (destLoc!=null)
 				{
 					deck.remove(cardFromDeck);
@@ -1516,7 +1516,7 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 			int randomNum= rand.nextInt((max - min) + 1) + min;
 			cardFromDeck= (SimpleUnit)deck.get(randomNum);
 			SimpleMapCell OldPlace= cardFromDeck.getLoc();
-			SimpleUnit oldPlaceUnit= (SimpleUnit)OldPlace.getOccupiedByUnit();
+			SimpleUnit oldPlaceUnit= OldPlace.getOccupiedByUnit();
 
 
 			if (!moneyOperationsForPlayer(cardFromDeck
@@ -1724,7 +1724,7 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 	public void moveDeckTo(Vector cards, SimpleMapCell dest,  boolean excludeTheCover, int offsetForEachSingleCard)
 	{
 		SimpleUnit card, upperCardInDest;
-		upperCardInDest= (SimpleUnit)dest.getOccupiedByUnit();
+		upperCardInDest= dest.getOccupiedByUnit();
 
 		if (cards.size()==0)
 		{
@@ -1732,7 +1732,7 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 		}
 		
 		SimpleMapCell source= ((SimpleUnit)cards.get(0)).getLoc();
-		SimpleUnit upperCardInSource= (SimpleUnit)source.getOccupiedByUnit();
+		SimpleUnit upperCardInSource= source.getOccupiedByUnit();
 			
 		for (int i=0; i<cards.size(); i++)
 		{
@@ -1768,8 +1768,8 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 	public void moveCardTo(SimpleUnit card, SimpleMapCell dest,  boolean underTheDestCover)
 	{
 		SimpleMapCell OldPlace= card.getLoc();
-		SimpleUnit upperCardInSource= (SimpleUnit)OldPlace.getOccupiedByUnit();
-		SimpleUnit upperCardInDest= (SimpleUnit)dest.getOccupiedByUnit();
+		SimpleUnit upperCardInSource= OldPlace.getOccupiedByUnit();
+		SimpleUnit upperCardInDest= dest.getOccupiedByUnit();
 		
 		if (DEBUG_CARDGAME) System.out.println("moveCardTo: Moving card "+card.getName()+" to "+dest.toString());	
 		card.setLoc(dest);

@@ -331,7 +331,7 @@ public class VideoGameBL extends ApplicationBusinessLogic {
                 if (SimpleXMLElement.getAttribute(stringElem,XMLATTRIBUTE_scaleTo) != null)
                 {
                     String dataScale[]=AutomaticTextParser.split(
-                            ( String)SimpleXMLElement.getAttributeValue(stringElem, XMLATTRIBUTE_scaleTo),
+                            SimpleXMLElement.getAttributeValue(stringElem, XMLATTRIBUTE_scaleTo),
                             ";"
                     );//scaling
                     scaleWidth=Integer.parseInt(dataScale[0]);

@@ -60,7 +60,7 @@ public class StartApp {
 
 	/** Ends the backend thread, so the caller drives clock() itself. */
 	static void stopBackend(NationalSoccerCardGame activity) throws InterruptedException {
-		SimpleThread thread = (SimpleThread) (Object) activity.VGbackendThread;
+		SimpleThread thread = activity.VGbackendThread;
 		thread.stopAndExit();
 		thread.join(10000);
 	}
