@@ -1623,8 +1623,7 @@ public abstract class AutomaticTextParser
 
     public static String convertToHtml(String input)
     {
-        String replita1 = replaceString(input,"\n","<BR>");
-        return replita1;
+        return replaceString(input,"\n","<BR>");
     }
 
 

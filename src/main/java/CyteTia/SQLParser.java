@@ -46,7 +46,6 @@ public class SQLParser
 		String[] res = new String[4];
 
 		int fromIndex = query.indexOf("FROM");
-		int tableEnd = query.indexOf(" ", fromIndex);
 		int whereIndex = query.indexOf("WHERE");
 		int intoIndex = query.indexOf("INTO");
 

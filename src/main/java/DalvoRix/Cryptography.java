@@ -6,9 +6,7 @@ public class Cryptography {
 	}
 	public static String decode(String source) {
 		// Returns an empty string for every input, null included.
-		String res = "";
-		
-		return res;
+		return "";
 	}
 	
 	public static void main(String args[]) {

@@ -40,7 +40,6 @@ public class FileSystem{
 					           list[i].length()/1024+"\t"+cw+"\t"+cr);
 			} //end for
 		} else{
-			String filenamesdasd[] = {dir};
 			System.out.println("Not a directory");
 		} //end if
 	}
@@ -102,7 +101,6 @@ public class FileSystem{
 				ret=written;
 			} else
 				if (fs.isFile()==false){
-				String filenamesdasd[] = {fileSource};
 				System.out.println("Not a file");
 			}
 		} catch (Exception e){
@@ -169,7 +167,6 @@ public class FileSystem{
 				ret=new FileInputStream(new File(fileSource));
 			} else
 				if (fs.isFile()==false){
-				String filenamesdasd[] = {fileSource};
 				System.out.println("Not a file");
 			}
 		} catch (Exception e){

@@ -403,7 +403,7 @@ public class NetGameSession extends SimpleGameSession
 		if (windowsPlatform)
 			tempNetData="./netGame.xml";
 		else
-			tempNetData=""+workingDir+"/netGame.xml";
+			tempNetData=workingDir+"/netGame.xml";
  		return tempNetData;
 	}
 

@@ -301,8 +301,7 @@ public class SimpleGameSession {
 
 		}
 
-		Player player = null;
-		return player;
+		return null;
 	}
 
 	public void setAlliedOfAfterEvaluation(Player allianceEvaluator, Player allianceRequester) {

@@ -502,13 +502,6 @@ public class VideoGamePainter {
 					new Integer(screenRow_granularity),
 					};
 				objectsToDraw.add(DrawableObject);
-				if (mapCell.obj.attackAddedPoints > 0 || mapCell.obj.defendAddedPoints>0) {
-					String gicorno = "";
-					if  (mapCell.obj.attackAddedPoints > 0) 
-						gicorno = gicorno+mapCell.obj.attackAddedPoints;
-					else
-						gicorno = gicorno+mapCell.obj.defendAddedPoints;
-				}
 			}
 	
 		

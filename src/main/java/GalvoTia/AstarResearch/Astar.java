@@ -292,7 +292,6 @@ public class Astar {
      */
     public boolean isApplicableToResearch(Operatore op){
         boolean risultato=false;
-        boolean vero=true;
         for(int i=0;i<op.preCondizioni.size();i++){
             String predicato=(String)op.preCondizioni.get(i);
             if(!statoiniziale.checkConditionOnState(predicato)
@@ -516,15 +515,14 @@ public class Astar {
             // The static counter gives every node a label nodo1, nodo2 and so on, shared across
             // all nodes.
             number++;
-            etichetta1 = "nodo" + (new Integer(number)).toString();
+            etichetta1 = "nodo" + number;
         }
 
         nodo(Stato s) {
             stato = s;
-            etichetta1 = new String();
             storiaoperatori = new Vector();
             number++;
-            etichetta1 = "nodo" + (new Integer(number)).toString();
+            etichetta1 = "nodo" + number;
         }
 
         /**

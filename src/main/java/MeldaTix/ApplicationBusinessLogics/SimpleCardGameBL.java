@@ -1050,7 +1050,6 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 				}
 			}
 			paint(drawPanel);
-	        boolean paused =  GAME_PAUSE;
 	    }
 	}
 	

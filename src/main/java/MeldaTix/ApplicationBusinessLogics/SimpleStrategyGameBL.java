@@ -682,8 +682,8 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 						// map.ini must hold decimal "rows" and "cols" entries, otherwise parseInt
 						// throws. A missing map.ini is only logged, and the lookups then still
 						// run.
-						MapRows = Integer.parseInt(mapIniConfigFileParser.get(""+"rows"));
-						MapCols = Integer.parseInt(mapIniConfigFileParser.get(""+"cols"));
+						MapRows = Integer.parseInt(mapIniConfigFileParser.get("rows"));
+						MapCols = Integer.parseInt(mapIniConfigFileParser.get("cols"));
 			    		if(DEBUG) Log.d("SimpleStrategyGameBL", "backGroundImage="+backGroundImageForMapStr+" dim="+width+"x"+height+" Map redim="+MapRows+"x"+MapCols);
 						GRANULARITY_MINIMAP = (int)(GRANULARITY_MAP*0.25);//map points are bigger than minimap points
 
@@ -992,7 +992,7 @@ public class SimpleStrategyGameBL extends VideoGameBL {
 			for (i = 0; i < gameMap.mapCellArray.length; i++) {
 				for (int j = 0; j < gameMap.mapCellArray[i].length; j++) {
 					SimpleMapCell cell = gameMap.getLoc(i, j);
-					String cellName = mapIniConfigFileParser.get(""+"CELL_"+i+"_"+j);
+					String cellName = mapIniConfigFileParser.get("CELL_"+i+"_"+j);
 					Drawable imageFromXMLCellModelTemplate = (Drawable) cell.getImage();
 					if(cellName!=IniConfigFileParser.UNKNOWN){
 						SimpleMapCell model = (SimpleMapCell) editorMap.retrieveFromName(cellName, true);

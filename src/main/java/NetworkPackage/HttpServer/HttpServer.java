@@ -102,9 +102,9 @@ public class HttpServer extends Thread{
 		}
 
 		for (int i=0;i<configData.length;i++){
-			rootDir=workingDir+File.separator+""+configData[i][0];
+			rootDir=workingDir+File.separator+configData[i][0];
 			defaultPage=""+configData[i][1];
-			dataDir=workingDir+File.separator+""+configData[i][2];
+			dataDir=workingDir+File.separator+configData[i][2];
 			maxSupportedClients=Integer.parseInt(""+configData[i][3]);
 		}
 	}
