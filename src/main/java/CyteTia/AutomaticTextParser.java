@@ -1549,14 +1549,14 @@ public abstract class AutomaticTextParser
 
         if (stringArray != null)
             for (int i=0; i< stringArray.length && found == false; i++) {
-                int allRowatch = 0;
+                int matchedCells = 0;
                 for (int j=0; j< stringArray[i].length; j++) {
                     if (s.indexOf(stringArray [i][j].toUpperCase())!=-1) {
-                        allRowatch++;
+                        matchedCells++;
                     }
                 }
 
-                if (allRowatch == stringArray[i].length)
+                if (matchedCells == stringArray[i].length)
                     found = true;
             }
 

@@ -50,16 +50,16 @@ public class ProcessOutputReader extends Thread
 			// The stream is read until end of output, so run returns only once the process has
 			// closed this stream.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-			char[] cars = new char[1024];
+			char[] chars = new char[1024];
 
 			for (;;)
 			{
-				int leng = reader.read(cars, 0, cars.length);
+				int count = reader.read(chars, 0, chars.length);
 
 				// read returns -1 at end of stream, which ends the loop.
-				if (leng <= 0) break;
+				if (count <= 0) break;
 
-				buf.append(cars, 0, leng);
+				buf.append(chars, 0, count);
 			}
 
 			reader.close();

@@ -18,7 +18,7 @@ public class HtmlProcessor {
 	/**
 	 * url encoded sequences and their symbols
 	 */
-	private static String[][] filterHtmlTag={
+	private static String[][] urlEncodedChars={
 		{"%3A",":"},
 		{"%3F","?"},
         {"%26","&"},
@@ -35,8 +35,8 @@ public class HtmlProcessor {
 	 */
 	public static String filterDataContent(String htmlValue){
 		String res=htmlValue;
-		for (int i = 0; i < filterHtmlTag.length; i++) {
-			res=AutomaticTextParser.replaceString(res,filterHtmlTag[i][0],filterHtmlTag[i][1]);
+		for (int i = 0; i < urlEncodedChars.length; i++) {
+			res=AutomaticTextParser.replaceString(res,urlEncodedChars[i][0],urlEncodedChars[i][1]);
 		}
 		return res;
 	}
