@@ -133,13 +133,7 @@ public class Viewer {
             bitmap    = Bitmap.createBitmap(sizeW, sizeH, BITMAPCONFIGMEMUSAGE);
             // Any Drawable can be cloned here. It is drawn at its current bounds, or at the bitmap
             // size when no bounds are set, into a new bitmap the size of those dimensions.
-            android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
-            android.graphics.Rect savedBounds = ((Drawable)image).copyBounds();
-            if(savedBounds.isEmpty()) {
-                ((Drawable)image).setBounds(0, 0, sizeW, sizeH);
-            }
-            ((Drawable)image).draw(canvas);
-            ((Drawable)image).setBounds(savedBounds);
+            drawAtBoundsOrSize((Drawable)image, new android.graphics.Canvas(bitmap), sizeW, sizeH);
             bufferedImage = new BitmapDrawable(bitmap);
         }
 
@@ -433,13 +427,21 @@ public class Viewer {
             // destinationImage has to be a BitmapDrawable
             bitmap = ((BitmapDrawable)destinationImage).getBitmap();
         	canvas = new android.graphics.Canvas(bitmap);
-        	android.graphics.Rect savedBounds = ((Drawable)sourceImage).copyBounds();
-        	if(savedBounds.isEmpty()) {
-        		((Drawable)sourceImage).setBounds(0, 0, maxW, maxH);
-        	}
-        	((Drawable)sourceImage).draw(canvas);            
-        	((Drawable)sourceImage).setBounds(savedBounds);
+        	drawAtBoundsOrSize((Drawable)sourceImage, canvas, maxW, maxH);
         }
+    }
+
+    /**
+     * Draws the image at its bounds, or from the corner at the given size when it has none; its
+     * bounds are left as they were.
+     */
+    private static void drawAtBoundsOrSize(Drawable image, android.graphics.Canvas canvas, int width, int height) {
+        android.graphics.Rect savedBounds = image.copyBounds();
+        if(savedBounds.isEmpty()) {
+            image.setBounds(0, 0, width, height);
+        }
+        image.draw(canvas);
+        image.setBounds(savedBounds);
     }
 
     /**
