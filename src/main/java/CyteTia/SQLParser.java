@@ -140,17 +140,11 @@ public class SQLParser
 
 		File argFile = new File(argStringArray[0]);
 
-		if (AutomaticTextParser.startWith(source, "TEXT"))
+		if (AutomaticTextParser.startWith(source, "TEXT") || AutomaticTextParser.startWith(source, "CMD"))
 			{
 			argSource = new Vector();
 			argSource.add(new String[]
-				{ AutomaticTextParser.getInner(source, "(", ")") }); // in case of text, the source is directly inside {ArrayElement}
-			}
-		else if (AutomaticTextParser.startWith(source, "CMD"))
-			{
-			argSource = new Vector();
-			argSource.add(new String[]
-				{ AutomaticTextParser.getInner(source, "(", ")") }); // in case of cmd, the source is directly inside {ArrayElement}
+				{ AutomaticTextParser.getInner(source, "(", ")") }); // in case of text or cmd, the source is directly inside {ArrayElement}
 			}
 		// If the directory which i have to analyze is directly writed inside my query:
 		else if (argFile.isFile() || argFile.isDirectory())
