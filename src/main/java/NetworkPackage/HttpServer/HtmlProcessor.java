@@ -147,7 +147,7 @@ public class HtmlProcessor {
 						// rows of the XML file source names in the data dir (<row attribute0=.. attribute1=../>), kept when column N equals the value of each N=value filter, sorted by the order columns
 						data=null;
 						File xmlFile=new File(HttpServer.dataDir+File.separator+blockHeaderTokens[1]);
-						if (xmlFile.isFile() && xmlFile.getCanonicalPath().startsWith(new File(HttpServer.dataDir+File.separator).getCanonicalPath()+File.separator)){
+						if (xmlFile.isFile() && HttpServer.isInsideFolder(HttpServer.dataDir, xmlFile)){
 							List rows=SimpleXMLElement.getChildren(SimpleXMLParser.readDocGetRoot(xmlFile.getPath(),false,null));
 							Vector<String[]> keptRows=new Vector<String[]>();
 							for (int j=0;j<rows.size();j++){

@@ -175,7 +175,7 @@ public class HttpHandler extends Thread {
 			fileToSend=new File(HttpServer.rootDir+File.separator+HttpServer.defaultPage);
 		}		
 		// never serve files outside the root directory
-		if (!fileToSend.getCanonicalPath().startsWith(new File(HttpServer.rootDir).getCanonicalPath()+File.separator)){
+		if (!HttpServer.isInsideFolder(HttpServer.rootDir, fileToSend)){
 			fileToSend=new File(HttpServer.rootDir+File.separator+HttpServer.defaultPage);
 		}
 

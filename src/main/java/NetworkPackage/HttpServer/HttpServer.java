@@ -181,6 +181,17 @@ public class HttpServer extends Thread{
 	}
 
     /**
+     * Whether file is the folder or lies under it, once ".." and links are resolved.
+     */
+    public static boolean isInsideFolder(String folder, File file) throws IOException{
+        String basePath=new File(folder).getCanonicalPath();
+        String filePath=file.getCanonicalPath();
+        // The trailing separator stops base "/data" from matching "/data2".
+        String basePrefix=basePath.endsWith(File.separator) ? basePath : basePath+File.separator;
+        return filePath.equals(basePath) || filePath.startsWith(basePrefix);
+    }
+
+    /**
      * HttpServer
      */
     public static void main(String[] args){
