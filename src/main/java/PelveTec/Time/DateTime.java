@@ -5,9 +5,7 @@ import CyteTia.AutomaticTextParser;
 import java.sql.Date;
 import java.sql.Time;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.StringTokenizer;
-import java.util.TimeZone;
 
 /**
  * Date and time helpers over java.sql.Date and Time. The date and hour patterns belong to each
@@ -174,12 +172,7 @@ public class DateTime
         Date date=stringDateToDate(dateStr);
         Time time=stringHourToTime(dateTime);
         // Both helpers return null on bad input, which makes this throw NullPointerException.
-        // The hour is laid on the day by the calendar, which applies the zone offset of that day.
-        Calendar day=Calendar.getInstance(), hour=Calendar.getInstance();
-        day.setTime(date);
-        hour.setTime(time);
-        hour.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        return hour.getTime();
+        return DateTimeUtils.dayAtHour(date, time);
 
     }
         
@@ -236,8 +229,7 @@ public class DateTime
     {
         // Integer division truncates toward zero: 36 hours apart gives 1, and d1 earlier than d2
         // gives a negative count.
-        TimeZone tz = TimeZone.getDefault();
-        return ((d1.getTime()+tz.getOffset(d1.getTime()))-(d2.getTime()+tz.getOffset(d2.getTime())))/ONEDAYMILLISECONDS;
+        return DateTimeUtils.dateDiffDays(d1, d2);
     }
     
     public static Date[] stringDB2DateListToDateArray(

@@ -150,6 +150,11 @@ public class DateTimeUtils {
 	public java.util.Date stringDateHourToJavaUtilDate(String dateStr,String dateTime) {
 		Date date = stringDateToDate(dateStr);
 		Time time = stringHourToTime(dateTime);
+		return dayAtHour(date, time);
+	}
+
+	/** The time's hour on the date's day, with the zone offset of that day. */
+	static java.util.Date dayAtHour(Date date, Time time) {
 		Calendar day=Calendar.getInstance(), hour=Calendar.getInstance();
 		day.setTime(date);
 		hour.setTime(time);
