@@ -46,8 +46,8 @@ public class AstarTest {
 			assertTrue(report.contains("\t TRUE \tSISTEMATO(" + guest + ")\n"));
 	}
 
-	@Test
-	public void aSecondSearchReportsTheSamePartialPlan() {
+	/** A search for ANNA with one operator, SEAT(X) at cost 0, which gives SEATED(X). */
+	private static Astar seatAnna(String... goalPredicates) {
 		Operatore seat = new Operatore("SEAT(X)");
 		seat.costooperatore = 0;
 		seat.postCondizioni.add("SEATED(X)");
@@ -56,12 +56,17 @@ public class AstarTest {
 		Stato start = new Stato();
 		start.aggiungiEntita("ANNA");
 		Stato goal = new Stato();
-		goal.aggiungiPredicato("SEATED(ANNA)");
-		goal.aggiungiPredicato("FED(ANNA)");
+		for (String predicate : goalPredicates)
+			goal.aggiungiPredicato(predicate);
+		return new Astar(start, goal, ops);
+	}
+
+	@Test
+	public void aSecondSearchReportsTheSamePartialPlan() {
 		int limit = Astar.DEBUG_iterazionimassime;
 		Astar.DEBUG_iterazionimassime = 3;
 		try {
-			Astar astar = new Astar(start, goal, ops);
+			Astar astar = seatAnna("SEATED(ANNA)", "FED(ANNA)");
 			assertEquals(1, astar.ricerca().operatori.size());
 			Soluzione second = astar.ricerca();
 			assertTrue(second.parziale);
@@ -73,16 +78,7 @@ public class AstarTest {
 
 	@Test
 	public void expandedOperatorsKeepTheirCost() {
-		Operatore seat = new Operatore("SEAT(X)");
-		seat.costooperatore = 0;
-		seat.postCondizioni.add("SEATED(X)");
-		Vector ops = new Vector();
-		ops.add(seat);
-		Stato start = new Stato();
-		start.aggiungiEntita("ANNA");
-		Stato goal = new Stato();
-		goal.aggiungiPredicato("SEATED(ANNA)");
-		Soluzione sol = new Astar(start, goal, ops).ricerca();
+		Soluzione sol = seatAnna("SEATED(ANNA)").ricerca();
 		assertEquals(0f, ((Operatore) sol.operatori.get(0)).costooperatore, 0f);
 	}
 }
