@@ -26,10 +26,12 @@ import android.text.InputType;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.pelsavik.androidcorepackage.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -195,10 +197,10 @@ public abstract class ApplicationBusinessLogic extends Activity  implements View
 							            // Request code 0 with FLAG_UPDATE_CURRENT means every
 							            // notification reuses one PendingIntent, and its extras
 							            // are replaced each time.
-							            Intent intent = new Intent(this, ApplicationBusinessLogic.class);
+							            Intent intent = new Intent(this, getClass());
 							            
 							            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							            PendingIntent pend = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+							            PendingIntent pend = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 							            
 							            
 								         notificationBuilder.setContentIntent(pend);
@@ -238,16 +240,32 @@ public abstract class ApplicationBusinessLogic extends Activity  implements View
 							                        ApplicationBusinessLogic.this.onResume();
 							                    }
 							                });
+							                // Each show builds a new dialog around the same input, so a closed dialog gives it back.
+							                builderInputStringDialogue.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							                    @Override
+							                    public void onDismiss(DialogInterface dialog) {
+							                        ((ViewGroup) input.getParent()).removeView(input);
+							                    }
+							                });
 							                
 							                //CHECK UPDATE AVAILABLE ON SITE
-								    		String url = TECH_WEBSITE+"/php/SoftwareDistribution/viewApplicationField.php?FIELD=VERSION&FILTER="+APPLICATION_TITLE+"&OP=STORE";
-								    		// This fetches the remote page synchronously during
-								    		// onCreate. The alert appears only when the site
-								    		// returns a version string different from VERSION.
+								    		final String url = TECH_WEBSITE+"/php/SoftwareDistribution/viewApplicationField.php?FIELD=VERSION&FILTER="+APPLICATION_TITLE+"&OP=STORE";
+								    		// The remote page is fetched off the main thread, which
+								    		// Android keeps free of network calls. The alert appears
+								    		// only when the site returns a version string different
+								    		// from VERSION.
+								    		new Thread() {
+								    			public void run() {
 								    		if (checkUpdateAvailableOnSite(url))
 									    	{
+									    		runOnUiThread(new Runnable() {
+									    			public void run() {
 									    		 alertWindow("Update available on site "+AUTHOR_WEBSITE);
+									    			}
+									    		});
 									    	}
+								    			}
+								    		}.start();
 		}
 	     
 	     public void initVideoSettings()
@@ -578,7 +596,7 @@ public abstract class ApplicationBusinessLogic extends Activity  implements View
 	    		res = file.getAbsolutePath();//I CHANGE PATH FOR FUTURE ACCESS
 	    	}else
 	    	{
-	    		String content = "";
+	    		ByteArrayOutputStream content = new ByteArrayOutputStream();
 	    	
 		    	 try 
 		    	 {
@@ -597,7 +615,7 @@ public abstract class ApplicationBusinessLogic extends Activity  implements View
 		    		 	{
 		    		 	   if (remainBytes>=FileSystem.IOBUFFERSIZE){
 		    		 		   fileStream.read(bufferBytes);
-		    		 		   content+=(new String(bufferBytes));
+		    		 		   content.write(bufferBytes);
 		    		 		   
 		    		 		  remainBytes-=FileSystem.IOBUFFERSIZE;
 		    		 	   }
@@ -607,7 +625,7 @@ public abstract class ApplicationBusinessLogic extends Activity  implements View
 		    		 		  byte[]lastBufferBytes = new byte[remainBytes];
 		    		 		  fileStream.read(lastBufferBytes);
 		    		 		  
-		    		 		 content+=(new String(lastBufferBytes));
+		    		 		 content.write(lastBufferBytes);
 		    		 		  remainBytes=0;
 		    		 	   }
 		    		 	}
@@ -624,8 +642,9 @@ public abstract class ApplicationBusinessLogic extends Activity  implements View
 		    	// This write runs even after a read error. The file then holds whatever was read,
 		    	// and later calls reuse it.
 		    	try {
+		    			file.getParentFile().mkdirs();
 		    			FileOutputStream fos = new FileOutputStream(file);
-		    		  fos.write(content.getBytes());
+		    		  fos.write(content.toByteArray());
 		    		  fos.close();
 		    	} catch (Exception e) {
 		    		
