@@ -95,7 +95,7 @@ public class FileSystem{
 
 				in=new DataInputStream(getInputStreamFromFile(fileSource));
 
-				boolean written=writeFileFromInputStream(in, in.available(), fileDest);
+				boolean written=writeFileFromInputStream(in, fs.length(), fileDest);
 
 				in.close();
 				ret=written;
@@ -109,12 +109,12 @@ public class FileSystem{
 		return ret;
 	}
 	
-	public static boolean writeFileFromInputStream(DataInputStream inputStream, int bytesToRead, String fileDest){
+	public static boolean writeFileFromInputStream(DataInputStream inputStream, long bytesToRead, String fileDest){
 		boolean ret=false;
 		File fd, dir;
 		String dirString;
 		byte[] bufferBytes;
-		int remainBytes;
+		long remainBytes;
 		
 		FileOutputStream out=null;
 		try{
@@ -136,9 +136,9 @@ public class FileSystem{
 					out.flush();
 				}else{
 					if (remainBytes>0){
-						inputStream.readFully(bufferBytes, 0, remainBytes);
+						inputStream.readFully(bufferBytes, 0, (int)remainBytes);
 						System.out.println("Writing bytesToRead "+remainBytes+" of "+bytesToRead);
-						out.write(bufferBytes, 0, remainBytes);
+						out.write(bufferBytes, 0, (int)remainBytes);
 						remainBytes=0;
 						out.flush();
 					}
@@ -217,7 +217,7 @@ public class FileSystem{
 		int i;
 		
 		if ( fileObj.isFile() && fileObj.exists() ){
-			dataOutputStream.writeInt(1); //astuccia ... faccio capire che e' un file 
+			dataOutputStream.writeInt(-1); //astuccia ... faccio capire che e' un file 
 			copyToNetworkSingleFile(fileName, dataOutputStream);
 		} else{
 			if ( fileObj.isDirectory() && fileObj.exists() ){
@@ -234,9 +234,9 @@ public class FileSystem{
 	}
 	
 	private static void copyToNetworkSingleFile(String fileName, DataOutputStream dataOutputStream) throws IOException{
-		int bytesToRead;
+		long bytesToRead;
 		byte [] bufferBytes;
-		int remainBytes;
+		long remainBytes;
 		InputStream inputStream;
 
 		System.out.println("Sending file "+fileName);
@@ -248,9 +248,9 @@ public class FileSystem{
 		dataOutputStream.writeUTF(fileName);
 
 		// We are going to read bytesToRead bytes from the input
-		bytesToRead = inputStream.available();
+		bytesToRead = new File(fileName).length();
 		// Write the size of the file to the socket
-		dataOutputStream.writeInt(bytesToRead);
+		dataOutputStream.writeLong(bytesToRead);
 		bufferBytes=new byte[IOBUFFERSIZE];
 		remainBytes=bytesToRead;
 		while (remainBytes>0){
@@ -261,9 +261,9 @@ public class FileSystem{
 				dataOutputStream.flush();
 			}else{
 				if (remainBytes>0){
-					new DataInputStream(inputStream).readFully(bufferBytes, 0, remainBytes);
+					new DataInputStream(inputStream).readFully(bufferBytes, 0, (int)remainBytes);
 					System.out.println("Sending bytesToRead "+remainBytes+" of "+bytesToRead);
-					dataOutputStream.write(bufferBytes, 0, remainBytes);
+					dataOutputStream.write(bufferBytes, 0, (int)remainBytes);
 					remainBytes=0;
 					dataOutputStream.flush();
 				}
@@ -280,7 +280,7 @@ public class FileSystem{
 		int i,numberOfFiles;
 		
 		numberOfFiles = dI.readInt();
-		if ( numberOfFiles == 1 ){
+		if ( numberOfFiles == -1 ){
 			//I receive only the file name 
 			remoteFileName=dI.readUTF();
 			copySingleFileFromNetwork(localFileName, dI);
@@ -296,9 +296,9 @@ public class FileSystem{
 
 	private static void copySingleFileFromNetwork(String localFileName, DataInputStream dI) throws IOException{
 		String localFormatted;
-		int totalBytes;
+		long totalBytes;
 
-		totalBytes = dI.readInt();
+		totalBytes = dI.readLong();
 		
 		System.out.println("copyFileFromNetwork "+localFileName+" Of "+totalBytes+" bytes");
 			

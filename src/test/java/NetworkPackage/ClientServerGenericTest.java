@@ -44,6 +44,12 @@ public class ClientServerGenericTest {
 			client.copyFrom("other.txt", back.getPath());
 			waitWhileBusy(client);
 			assertEquals("from the server", new String(Files.readAllBytes(back.toPath())));
+
+			File folder = tmp.newFolder("one");
+			Files.write(new File(folder, "only.txt").toPath(), "alone".getBytes());
+			client.copy(folder.getPath(), "folder");
+			waitWhileBusy(client);
+			assertEquals("alone", new String(Files.readAllBytes(new File(serverDir, "folder/only.txt").toPath())));
 		} finally {
 			client.sendToServer("STOP");
 			server.stopServer();
