@@ -697,7 +697,8 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 	}
 	/**
 	 * Acquires a victory card. Row 2 prerequisites are checked as for hand cards, then its money
-	 * is credited and one buy is used up. Returns null when a prerequisite fails.
+	 * is credited, one buy is used up and row 2 is deducted from the counters, as on the other
+	 * paths. Returns null when a prerequisite fails.
 	 */
 	public  SimpleUnit playCardFromVictoryDeck(SimpleUnit cardFromDeck)
 	{
@@ -740,6 +741,15 @@ public class SimpleCardGameBL extends SimpleStrategyGameBL
 		else
 		{
 			gamePhaseLimitsOfPlayer[GAMEPHASE_LIM_BUYCARDS]--;
+			if (cardFromDeck.gameRawData!=null)
+			{
+				counterIndex= GAMEPHASE_LIM_GAMERAWDATA_STARTINDEX;
+				for (int j=0; j<cardFromDeck.gameRawData[2].length; j++)
+				{
+					gamePhaseLimitsOfPlayer[counterIndex]= gamePhaseLimitsOfPlayer[counterIndex]-Integer.parseInt(cardFromDeck.gameRawData[2][j]);
+					counterIndex++;
+				}
+			}
 
 			if (checkActionOnDeckDefinition(playerHandCardsPlace, "VICTORY"))
 			{

@@ -88,6 +88,17 @@ public class CardGamePlayTest {
 	}
 
 	@Test
+	public void victoryCardUsesUpWhatItRequires() {
+		StartApp.newGameFromList(game, 0);
+		tap(activity, 8, 3); // midfielder: midfield 1
+		tap(activity, 8, 4); // striker: attack 1
+		tap(activity, 2, 7); // the 3 point chance takes midfield 1 and attack 1
+		assertEquals(10, card("CUP DUCHY").getLoc().getRow());
+		tap(activity, 2, 6); // no attack is left for the 1 point chance
+		assertEquals(2, card("CUP ESTATE").getLoc().getRow());
+	}
+
+	@Test
 	public void cpuTurnPlaysBuysAndGivesTheTurnBack() {
 		StartApp.newGameFromList(game, 0);
 		tap(activity, 1, 1);
