@@ -1271,8 +1271,8 @@ public class Player {
 		} 
 	}
 	/**
-	 * Returns null when no model has that name or money is short. The model must be a SimpleUnit,
-	 * or the cast fails. Payment is taken only after a free cell is found.
+	 * Returns null when no model has that name, no free cell is found or money is short. The model
+	 * must be a SimpleUnit, or the cast fails. Payment is taken only after a free cell is found.
 	 */
 	private  SimpleUnit recruitUnits(String unitModelName,SimpleMapCell where){
 		 
@@ -1284,9 +1284,9 @@ public class Player {
 	    		                                   false,
 	    		                                   objUnit.accessOnlySpecificCellCategory);
 	    	
-	       //widen the search radius until a free cell is found
+	       //widen the search radius until a free cell is found or the whole map is covered
 	       int radius=1;
-	       while(cell==null){
+	       while(cell==null&&radius<Math.max(map.getRowCount(),map.getColCount())){
 	    	   radius++;
 	    	   cell=map.findAdjacentCell(where,true,
         		                         false,
