@@ -7,6 +7,7 @@ import NetworkPackage.HttpServer.services.HttpService;
 import CyteTia.AutomaticTextParser;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -253,14 +254,20 @@ public class HttpHandler extends Thread {
     }
 
     /**
-     * Read post data content
+     * Read post data content; the buffer grows with the bytes that arrive, not with the length
+     * that the client claims
      * @param len length of content
      * @return String
      */
     private String readPostContent(int len) throws Exception{
-        byte[] bytes= new byte[len];
-        dataInput.readFully(bytes);
-        return new String(bytes);
+        ByteArrayOutputStream bytes= new ByteArrayOutputStream();
+        byte[] buffer= new byte[4096];
+        for (int read; len>0; len-=read){
+            read=Math.min(len, buffer.length);
+            dataInput.readFully(buffer, 0, read);
+            bytes.write(buffer, 0, read);
+        }
+        return bytes.toString();
     }
 
 
