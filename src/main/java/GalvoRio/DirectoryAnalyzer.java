@@ -171,7 +171,7 @@ public class DirectoryAnalyzer{
 		files=getFilesFromDir(directoryPath);
 		for (i=0; i<files.size();i++){
 			file=(File)files.get(i);
-			if (fileExtension.indexOf(getFileExtension(file.getAbsolutePath()))!=-1)
+			if (getFileExtension(file.getAbsolutePath()).equals(fileExtension.substring(fileExtension.lastIndexOf('.')+1)))
 				customizeFile(file,data);
 		}
 	}	

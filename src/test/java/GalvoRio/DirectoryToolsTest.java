@@ -39,4 +39,15 @@ public class DirectoryToolsTest {
 		FileSystem.copyDirContent(relative, dest.getPath());
 		assertEquals("hello", Files.readString(new File(dest, "a/f.txt").toPath()));
 	}
+
+	@Test
+	public void customizeFilesInDirRewritesOnlyFilesOfTheExtension() throws Exception {
+		File dir = tmp.newFolder("custom");
+		for (String name : new String[] { "page.html", "notes", "page.h" })
+			Files.writeString(new File(dir, name).toPath(), "OLD");
+		DirectoryAnalyzer.customizeFilesInDir(dir.getPath(), new String[][] { { "OLD", "NEW" } }, "html");
+		assertEquals("NEW", Files.readString(new File(dir, "page.html").toPath()));
+		assertEquals("OLD", Files.readString(new File(dir, "notes").toPath()));
+		assertEquals("OLD", Files.readString(new File(dir, "page.h").toPath()));
+	}
 }
