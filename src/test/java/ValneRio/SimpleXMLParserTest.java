@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,5 +31,14 @@ public class SimpleXMLParserTest {
 		ByteArrayOutputStream out=new ByteArrayOutputStream();
 		SimpleXMLParser.writeDocFromRoot(read,out);
 		assertEquals(new String(Files.readAllBytes(new File(file).toPath()),"UTF-8"),out.toString("UTF-8"));
+	}
+
+	@Test public void charMappingGivesEachEntityItsOwnCharacter() {
+		Set<String> texts=new HashSet<>();
+		for (String[] row : SimpleXMLcharMapping.map) {
+			texts.add(row[0]);
+			if (row[1].equals("&eacute;")) assertEquals("\u00e9", row[0]);
+		}
+		assertEquals(SimpleXMLcharMapping.map.length, texts.size());
 	}
 }
