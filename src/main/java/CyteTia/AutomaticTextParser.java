@@ -5,6 +5,7 @@ import GalvoRio.FileSystem;
 
 import DalvoRix.MathParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -587,12 +588,12 @@ public abstract class AutomaticTextParser
 
     /**
      * The total size is taken from available() before reading, and the data is read in
-     * IOBUFFERSIZE chunks, each decoded with the platform default charset. The stream is closed
-     * here. On IOException the text read so far is returned. The result is trimmed.
+     * IOBUFFERSIZE chunks, then decoded at once with the platform default charset. The stream is
+     * closed here. On IOException the text read so far is returned. The result is trimmed.
      */
     public static String fillFromFileToString (InputStream myInputStream)
     {
-        String res = "";
+        ByteArrayOutputStream res = new ByteArrayOutputStream();
 
         try {
             int fileBytes       = myInputStream.available();
@@ -608,7 +609,7 @@ public abstract class AutomaticTextParser
                 if (remainBytes >= FileSystem.IOBUFFERSIZE) {
                     myInputStream.read (bufferBytes);
 
-                    res = res + new String(bufferBytes);
+                    res.write(bufferBytes);
                     remainBytes -= FileSystem.IOBUFFERSIZE;
                 } else if (remainBytes > 0) {
                     // Otherwise, read all the rest
@@ -617,7 +618,7 @@ public abstract class AutomaticTextParser
                     // Read what is left and move forward.
                     myInputStream.read (lastBufferBytes);
 
-                    res = res + new String(lastBufferBytes);
+                    res.write(lastBufferBytes);
                     remainBytes = 0;
                 }
             }
@@ -626,7 +627,7 @@ public abstract class AutomaticTextParser
             System.out.println (ioe);
         }
 
-        return res.trim();
+        return res.toString().trim();
     }
 
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import CyteTia.extractors.CSVmerge.CSVmerge;
+import GalvoRio.FileSystem;
 
 public class TextToolsTest {
 
@@ -41,6 +43,17 @@ public class TextToolsTest {
 		assertEquals("a[b]c", AutomaticTextParser.getInner("[a[b]c]", "[", "]"));
 		assertTrue(AutomaticTextParser.endWith("abab", "ab"));
 		assertFalse(AutomaticTextParser.endWith("a", "bc"));
+	}
+
+	@Test
+	public void fileTextKeepsACharacterSplitBetweenTwoReads() {
+		int bufferSize = FileSystem.IOBUFFERSIZE;
+		FileSystem.IOBUFFERSIZE = 5; // "citt" and the first byte of "à"
+		try {
+			assertEquals("città", AutomaticTextParser.fillFromFileToString(new ByteArrayInputStream("città".getBytes())));
+		} finally {
+			FileSystem.IOBUFFERSIZE = bufferSize;
+		}
 	}
 
 	@Test
